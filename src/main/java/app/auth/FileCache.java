@@ -1,0 +1,20 @@
+package app.auth;
+
+import android.content.Context;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+public class FileCache {
+    public ReadWriteLock lock = new ReentrantReadWriteLock();
+    public static final Set<String> pendingKeys = ConcurrentHashMap.newKeySet();
+    public Callback listener;
+
+    public interface Callback {
+    }
+
+    public FileCache(Context context) {
+    }
+}

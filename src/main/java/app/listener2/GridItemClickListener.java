@@ -1,0 +1,50 @@
+package app.listener2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.auth.Logger;
+import com.renrerio.store.MyMainActivity;
+
+import java.util.List;
+
+public class GridItemClickListener implements AdapterView.OnItemClickListener {
+    public final MyMainActivity activity;
+
+    public GridItemClickListener(MyMainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Clicks are ignored while hintView is visible, when the grid is in uninstall mode.
+        if (activity.hintView.getVisibility() == View.VISIBLE)
+        {
+        	return;
+        }
+        Logger.info("mAppGridView Item中的点击事件" + parent.getAdapter().getItem(position).toString());
+        AppPageData appPageData = activity.pageList.get(activity.tabPosition);
+        List list = appPageData.apps;
+        // The absolute index uses 9 per page, as in the selection listener.
+        int i1 = activity.pageIndex * 9 + position;
+        if (i1 < list.size()) {
+            AppInfo obj = (AppInfo) list.get(i1);
+            int status = obj.status;
+            switch(status)
+			{	
+            case 0:
+            case 1:
+				// Status becomes 3 before the download is queued, so a second click does not start
+				// another one.
+				status = obj.status = 3;
+                AppItemViewHolder appItemViewHolder=(AppItemViewHolder)view.getTag();
+                activity.taskExecutor.execute(new Thread(activity.new DownloadTask(obj, view)));
+				break;
+			// Status 2 launches the app; any other status does nothing.
+			case 2:
+                 //直接启动程序
+                 activity.launchApp(obj);
+				break;
+            }
+        }
+    }
+}

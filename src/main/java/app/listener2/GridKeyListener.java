@@ -1,0 +1,160 @@
+package app.listener2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import app.auth.Logger;
+import com.renrerio.store.MyMainActivity;
+
+import java.util.List;
+
+public class GridKeyListener implements View.OnKeyListener {
+    public final MyMainActivity activity;
+
+    public GridKeyListener(MyMainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Key codes 19 to 22 are the D-pad up, down, left and right keys, and 82 is menu. Only
+     * key-down events act.
+     */
+    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+        if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
+            return false;
+        }
+        int i;
+        AppPageData group;
+        List list3;
+        switch (paramInt) {
+            case 19:
+                Logger.info("向上翻页 curSelIndex=" + activity.gridSelIndex + ",pageIndex=" + activity.pageIndex);
+                i = activity.gridSelIndex + activity.pageIndex * 9;
+                // Acts only on the top row (positions 0 to 2) when not on the first page. With 9
+                // per page, i >= 9 means pageIndex is at least 1.
+                if (i >= 9 && i <= 84 && activity.gridSelIndex < 3) {
+                    group = activity.pageList.get(activity.tabPosition);
+                    int i2 = group.pageCount;
+                    list3 = group.apps;
+                    if (i2 == 0) {
+                        return false;
+                    }
+                    // Going back past page 0 would wrap to the last page.
+                    int i3 = activity.pageIndex - 1;
+                    if (i3 < 0) {
+                    	i3 = i2 - 1;
+                    }
+                    if (i3 == activity.pageIndex) {
+                        return false;
+                    } else {
+                        activity.pageIndex = i3;
+            		    if (list3 != null && list3.size() > 0) {
+                			activity.loadOtherGridData(list3, activity.gridSelIndex, true, true, true);
+                		} 
+                    }
+                }
+                // Returns false so the grid still handles the up key itself.
+                return false;
+                
+            case 20:
+                // Only the bottom row (positions 6 to 8) pages forward.
+                if (activity.gridSelIndex < 6 || activity.gridSelIndex > 8) {
+                    return false;
+                }
+                // 最后一行 加载更多数据
+                if (activity.featureLayout.getVisibility() == View.VISIBLE) {
+                	activity.appListView.setFocusable(false);
+                	activity.appListView.setFocusableInTouchMode(false);
+                    activity.gridView.setFocusable(false);
+                    activity.gridView.setFocusableInTouchMode(false);
+                    activity.progressBar.setFocusable(true);
+                    int nPageCount = activity.pageList.get(activity.tabPosition).pageCount;
+                    return true;
+                }
+            	
+            	Logger.info("加载更多数据");
+                // 如果有更多数据
+                group = activity.pageList.get(activity.tabPosition);
+                int i4 = group.pageCount;
+                list3 = group.apps;
+                // 不够整页 显示 没有更多数据了
+                if (list3.size() < 10) 
+                {  
+                	// Toast duration 0 is LENGTH_SHORT.
+                	Toast.makeText(this.activity.activityContext, "没有更多数据了", 0).show();
+                    return true;
+                }
+                if (i4 == 0) return true;
+                // nPage is the ceiling of size/9, so 20 apps give 3 pages.
+                int nPage = (list3.size() % 9 == 0) ? (list3.size() / 9) : (list3.size() / 9 + 1);
+				Logger.info("共" + nPage + "页:page"+i4);
+                int i5 = activity.pageIndex;
+                // pageIndex is capped at nPage. Reaching nPage loads nothing and consumes the key.
+                if (i5 < nPage) {
+                      	i5++;
+                }
+                activity.pageIndex = i5;
+                if (nPage == activity.pageIndex) {
+                        Logger.info(" 页数相同了");
+                        return true;
+                } else {
+	                Logger.info("加载其它的数据");
+	                activity.loadOtherGridData(list3, activity.gridSelIndex, true, true, true);
+	                
+	                Logger.info("第" + activity.pageIndex + "页");
+	                int count1 = list3.size();
+	                Logger.info("app数量:=" + count1);
+	                list3.size();
+	                return false;
+                }
+                
+            case 21:
+                // Only the left column (positions 0, 3 and 6) moves focus to the title list, on
+                // the current tab.
+                if  ((activity.gridSelIndex % 3) != 0) return false;
+                Logger.info("选中第" + activity.tabPosition + "个");
+                activity.lastSelection = activity.appListView.indexOfChild(activity.rootView);
+                if (activity.lastSelection != -1)
+                	((ViewGroup)activity.appListView.getChildAt(activity.lastSelection)).setBackgroundResource(2131165392);
+               	activity.appListView.requestFocusFromTouch();
+               	activity.appListView.setSelection(activity.tabPosition);
+                activity.appListView.setFocusable(true);
+                activity.appListView.setFocusableInTouchMode(true);
+                activity.gridView.setFocusable(false);
+                activity.gridView.setFocusableInTouchMode(false);
+                return false;
+            case 82:
+    		    // Menu uninstalls only while hintView is visible, acting on the item last set by
+    		    // GridItemSelectedListener.
+    		    if (activity.hintView.getVisibility() == View.VISIBLE) {
+    		    	/** 按下 menu 键 来删除应用 **/
+	                String pkg = activity.selectedApp.packageName;
+		            if (pkg != null) {
+		                // The store's own package is refused.
+		                if (pkg.equals(activity.getApplication().getPackageName()) == true)
+		                {
+		                	Toast.makeText(this.activity.appContext, "本应用不可卸载", 0).show();
+		                	return false;
+		                }
+		                Uri packageUri = Uri.fromParts("package", activity.selectedApp.packageName, null);
+		                Logger.info("uri="+packageUri);
+	
+		                // ACTION_DELETE opens the system uninstall prompt; nothing is removed
+		                // here.
+		                Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
+		                activity.startActivity(uninstallIntent);
+		                Logger.info("all=" + activity.pageList.size());
+		                return false;
+		            }
+		        }
+            	break;
+            default:
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,109 @@
+package app.store.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import app.listener2.AppInfo;
+import app.listener2.AppViewHolder;
+
+import com.renrerio.store.MGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppGridAdapter extends BaseAdapter {
+    public Context context;
+    public int[] iconResIds = {2131165290, 2131165291, 2131165329, 2131165406, 2131165330};
+    public int[] labelResIds = {2131623967, 2131623968, 2131623991, 2131624077, 2131623992};
+    public LayoutInflater inflater;
+    public int itemCount;
+    public List<AppInfo> items = new ArrayList();
+    public int labelCount = this.iconResIds.length;
+    public String[] labels;
+
+    public AppGridAdapter(Context context, List<AppInfo> items) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        if (items != null) {
+            this.items.addAll(items);
+            itemCount = this.items.size();
+        } else {
+            itemCount = 0;
+        }
+        labels = new String[labelCount];
+        for (int i = 0; i < labelCount; i++) {
+            labels[i] = context.getResources().getString(labelResIds[i]);
+        }
+        context.getResources();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        AppViewHolder holder;
+        if (convertView == null) {
+            holder = new AppViewHolder();
+            convertView = inflater.inflate(2131427376, null);
+            holder.iconView = convertView.findViewById(2131230796);
+            holder.nameView = convertView.findViewById(2131230801);
+            holder.progressBar = convertView.findViewById(2131230799);
+            holder.versionView = convertView.findViewById(2131230800);
+            convertView.setTag(holder);
+        } else {
+            holder = (AppViewHolder) convertView.getTag();
+        }
+        if (((MGridView)parent).measuring) {
+            return convertView;
+        }
+        AppInfo app = (AppInfo) items.get(position);
+        if (app != null) {
+            String label;
+            String name = app.name;
+            if (name == null) {
+                label = "";
+            } else {
+                label = name;
+            }
+            Bitmap icon = app.icon;
+            holder.nameView.setText(label);
+            int status = app.status;
+            if (status >= 0 && labelCount > status) {
+                holder.versionView.setText(labels[status]);
+                if (3 == status) {
+                    holder.versionView.setBackgroundColor(Color.parseColor("#00000000"));
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.progressBar.setProgress(app.state);
+                    holder.versionView.bringToFront();
+                } else if (4 == status) {
+                    holder.versionView.setBackgroundColor(Color.parseColor("#00000000"));
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.progressBar.setProgress(app.state);
+                    holder.versionView.bringToFront();
+                } else {
+                    holder.versionView.setBackgroundResource(iconResIds[status]);
+                    holder.progressBar.setVisibility(8);
+                }
+            }
+            holder.iconView.setImageBitmap(icon);
+        }
+        return convertView;
+    }
+
+    public int getCount() {
+        return itemCount;
+    }
+}

@@ -1,0 +1,159 @@
+package app.store.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import c.b.a.m.w.c.l;
+
+import app.auth.Logger;
+import app.listener2.AppInfo;
+import app.listener2.AppItemViewHolder;
+
+import com.renrerio.store.MarketApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UpdateAppAdapter extends BaseAdapter {
+    public Context context;
+    public LayoutInflater inflater;
+    public int itemCount;
+    public List<AppInfo> items = new ArrayList();
+    public int labelResIds[] = {2131623968, 2131623991, 2131624077,
+            2131623992};
+    public int iconResIds[] = {2131165290, 2131165291, 2131165329, 2131165406};
+    public String[] labels;
+    public int itemCount2 = this.iconResIds.length;
+    public int displayMode;
+
+    public UpdateAppAdapter(Context context, List<AppInfo> items, int displayMode) {
+        this.context = context;
+        this.displayMode = displayMode;
+        this.inflater = LayoutInflater.from(context);
+        if (items != null) {
+            this.items.addAll(items);
+            this.itemCount = this.items.size();
+        } else {
+            this.itemCount = 0;
+        }
+        this.labels = new String[this.itemCount2];
+        for (int i = 0; i < this.itemCount2; i++) {
+            this.labels[i] = context.getResources().getString(this.labelResIds[i]);
+        }
+        context.getResources();
+        Logger.info("appItemNum = " + itemCount);
+    }
+
+    /**
+     * \u66F4\u65B0\u663E\u793A\u72B6\u6001
+     */
+    public void updateItem(int whoId, AppInfo appItem) {
+
+        Logger.debug("storeShowUpdateView whoId = " + whoId);
+        for(int i = 0;i < itemCount;i++) {
+
+            int index = items.indexOf(appItem);
+            if(index >= 0) {
+                Logger.debug("storeShowUpdateView appItem newStatus = " + appItem.status);
+                items.get(index).status = appItem.status;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public int getCount() {
+        return itemCount;
+    }
+
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+
+        AppItemViewHolder holder;
+
+        if (convertView == null) {
+
+            holder = new AppItemViewHolder();
+
+            convertView = inflater.inflate(2131427444, null);
+
+            holder.badgeImage = convertView.findViewById(2131230796);
+
+            holder.subtitleText = convertView.findViewById(2131230801);
+
+            holder.priceText = convertView.findViewById(2131230802);
+
+            ProgressBar progressBar = convertView.findViewById(2131230799);
+
+            holder.statusText = convertView.findViewById(2131230800);
+
+            TextView contentView = convertView.findViewById(2131230797);
+
+            convertView.setTag(holder);
+
+        } else {
+            holder = (AppItemViewHolder) convertView.getTag();
+        }
+
+        if(MarketApplication.getAppCtx().getPackageName().equals("com.renrerio.store")){
+            holder.priceText.setText("\u9577\u6309\u522a\u9664");
+        }
+        //\u8BE5app\u7684\u56FE\u6807,\u6807\u9898\uFF0C\u540D\u5B57\uFF0C\u72B6\u6001,\u5927\u5C0F
+        AppInfo app = (AppInfo) items.get(position);
+        if(app != null) {
+
+            String label = "";
+            String labelString = app.name;
+            if(labelString != null) {
+                label = labelString;
+            }
+
+            Bitmap icon = app.icon;
+
+            holder.subtitleText.setText(label);
+
+            int currentIndex = app.status;
+            if(currentIndex >= 0 && itemCount2 > currentIndex) {
+
+                if(2 == currentIndex) {
+
+                    holder.statusText.setText(labelResIds[1]);
+                    holder.statusText.setTextColor(context.getResources().getColor(2131034169));
+                } else if(0 == currentIndex){
+
+                    holder.statusText.setText(labelResIds[2]);
+                } else if(1 == currentIndex) {
+
+                    holder.statusText.setText(labelResIds[0]);
+                }
+            }
+
+            if(icon == null) {
+                c.b.a.i requestManager = c.b.a.b_2.d(context);
+                c.b.a.q.a_2 request = new c.b.a.h<>(requestManager.c_4, requestManager, Drawable.class, requestManager.d).y(app.logoUrl);
+                ((c.b.a.h) ((c.b.a.h) request.o(l.c_4, new c.b.a.m.w.c.i())).g(1000, 1000)).x(holder.badgeImage);
+            } else {
+                holder.badgeImage.setImageBitmap(icon);
+            }
+
+            if(displayMode == 4) {
+
+                holder.priceText.setVisibility(View.VISIBLE);
+            }
+        }
+        return convertView;
+    }
+}

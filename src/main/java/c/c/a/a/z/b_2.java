@@ -1,0 +1,72 @@
+package c.c.a.a.z;
+
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import b.t.y;
+
+import com.google.android.material.tabs.TabLayout;
+
+public class b_2 {
+
+    /**
+     * A null view yields an empty RectF at 0,0.
+     */
+    public static RectF a(TabLayout tabLayout, View currentTitle) {
+        if (currentTitle == null) {
+            return new RectF();
+        }
+
+        int tabViewContentLeft;
+        int tabViewContentRight;
+
+        // When E is set or the view is not a TabView, the indicator uses the view's full bounds.
+        if (tabLayout.E || !(currentTitle instanceof TabLayout.TabView)) {
+            tabViewContentLeft = currentTitle.getLeft();
+            tabViewContentRight = currentTitle.getRight();
+
+            return new RectF(tabViewContentLeft, currentTitle.getTop(), tabViewContentRight, currentTitle.getBottom());
+        }
+
+        final TabLayout.TabView tabView = (TabLayout.TabView) currentTitle;
+
+        int tabViewContentWidth = tabView.getContentWidth();
+        int tabViewContentHeight = tabView.getContentHeight();
+
+
+        // Width is raised to at least y.k(context, 24); height is used as it is.
+        int minWidth = (int) y.k(tabView.getContext(), 24);
+        if (tabViewContentWidth < minWidth) {
+            tabViewContentWidth = minWidth;
+        }
+
+        // centre of the tab view: x in tabViewContentLeft, y in tabViewContentRight
+        tabViewContentLeft = (tabView.getLeft() + tabView.getRight()) / 2;
+        tabViewContentRight = (tabView.getTop() + tabView.getBottom()) / 2;
+
+        // Centred on the tab; odd sizes lose one pixel to integer halving. Example: centre 200 and
+        // width 81 give left 160 and right 240.
+        int left = tabViewContentLeft - tabViewContentWidth / 2;
+        int top = tabViewContentRight - tabViewContentHeight / 2;
+
+        int right = tabViewContentLeft + tabViewContentWidth / 2;
+        int bottom = tabViewContentRight + tabViewContentHeight / 2;
+
+        return new RectF(left, top, right, bottom);
+    }
+
+    /**
+     * Moves only left and right, blended by a_2.c with positionOffset; top and bottom keep the
+     * drawable's current bounds.
+     */
+    public void b(TabLayout tabLayout, View currentTitle, View nextTitle, float positionOffset, Drawable tabSelectedIndicator) {
+        RectF currentRect = b_2.a(tabLayout, currentTitle);
+        RectF nextRect = b_2.a(tabLayout, nextTitle);
+
+        int left = c.c.a.a.a.a_2.c((int) currentRect.left, (int) nextRect.left, positionOffset);
+        int right = c.c.a.a.a.a_2.c((int) currentRect.right, (int) nextRect.right, positionOffset);
+
+        tabSelectedIndicator.setBounds(left, tabSelectedIndicator.getBounds().top, right, tabSelectedIndicator.getBounds().bottom);
+    }
+}
