@@ -27,12 +27,12 @@ public class DownloadManager {
 
     public void enqueue(AppInfo appInfo) {
         if (downloadTasks.containsKey(appInfo.packageName)) {
-            e.warn("应用已经在下载，包名: " + appInfo.packageName);
+            Logger.warn("应用已经在下载，包名: " + appInfo.packageName);
             return;
         }
 
         if (appInfo.status == 5) { // 已安装状态
-            e.warn("已经安装应用，无需再次下载，包名: " + appInfo.packageName);
+            Logger.warn("已经安装应用，无需再次下载，包名: " + appInfo.packageName);
             return;
         }
 

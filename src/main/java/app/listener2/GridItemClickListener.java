@@ -37,7 +37,7 @@ public class GridItemClickListener implements AdapterView.OnItemClickListener {
 				// another one.
 				status = obj.status = 3;
                 AppItemViewHolder appItemViewHolder=(AppItemViewHolder)view.getTag();
-                activity.taskExecutor.execute(new Thread(activity.new DownloadTask(obj, view)));
+                activity.taskExecutor.execute(new Thread(activity.new AppDownloadTask(obj, view)));
 				break;
 			// Status 2 launches the app; any other status does nothing.
 			case 2:

@@ -31,7 +31,7 @@ public class InstallAllClickListener implements View.OnClickListener {
             	  // Status is set to 3 before queuing, so a repeat click skips apps already
             	  // queued.
             	  appinfo.status = 3;
-            	  activity.taskExecutor.execute(new Thread(activity.new DownloadTask(appinfo)));
+            	  activity.taskExecutor.execute(new Thread(activity.new AppDownloadTask(appinfo)));
               }
         }
     }

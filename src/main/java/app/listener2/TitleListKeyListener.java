@@ -57,7 +57,7 @@ public class TitleListKeyListener implements View.OnKeyListener {
 		      		 
 		            	// Passes left, top, width and height. A rect 100,40,300,90 gives width 200
 		            	// and height 50.
-		            	host.activity.imageSelecter.setRect(left+0, top+0, right-left-0, bottom-top-0);   
+		            	host.activity.imageSelecter.animateLayout(left+0, top+0, right-left-0, bottom-top-0);   
 	         	   } 
 	            }
 	

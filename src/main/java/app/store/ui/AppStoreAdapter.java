@@ -27,20 +27,20 @@ import java.util.List;
 
 public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<AppInfo> implements DownloadManager.DownloadListener {
 
-    public class StoreViewHolder extends RecyclerView.ViewHolder {
-        public TextView titleView;
-        public ImageView iconView;
-        public CheckBox selectBox;
+    public class AppViewHolder extends RecyclerView.ViewHolder {
+        public TextView nameText;
+        public ImageView iconImage;
+        public CheckBox checkBox;
         public ProgressBar progressBar;
-        public TextView statusView;
+        public TextView statusText;
 
-        public StoreViewHolder(View view) {
+        public AppViewHolder(View view) {
             super(view);
-            this.titleView = view.findViewById(2131231198);
-            this.iconView = view.findViewById(2131230946);
-            this.selectBox = view.findViewById(2131230842);
+            this.nameText = view.findViewById(2131231198);
+            this.iconImage = view.findViewById(2131230946);
+            this.checkBox = view.findViewById(2131230842);
             this.progressBar = view.findViewById(2131231065);
-            this.statusView = view.findViewById(2131231204);
+            this.statusText = view.findViewById(2131231204);
         }
     }
 

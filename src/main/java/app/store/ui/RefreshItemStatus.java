@@ -19,7 +19,7 @@ public final class RefreshItemStatus implements Runnable {
                     appInfo.status = status;
                 }
                 appInfo.kind = item.kind;
-                adapter.refreshItem(i, "123");
+                adapter.notifyItemChanged(i, "123");
                 return;
             }
         }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b.a.m.w.c.l;
+import com.bumptech.glide.Glide;
 
 import app.auth.Logger;
 import app.listener2.AppInfo;
@@ -142,9 +142,7 @@ public class UpdateAppAdapter extends BaseAdapter {
             }
 
             if(icon == null) {
-                c.b.a.i requestManager = c.b.a.b_2.d(context);
-                c.b.a.q.a_2 request = new c.b.a.h<>(requestManager.c_4, requestManager, Drawable.class, requestManager.d).y(app.logoUrl);
-                ((c.b.a.h) ((c.b.a.h) request.o(l.c_4, new c.b.a.m.w.c.i())).g(1000, 1000)).x(holder.badgeImage);
+                Glide.with(context).load(app.logoUrl).centerCrop().override(1000, 1000).into(holder.badgeImage);
             } else {
                 holder.badgeImage.setImageBitmap(icon);
             }

@@ -112,7 +112,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
 
     public ImageSelecter imageSelecter;
 
-    public List<AppInfo> appItems;
+    public List<AppInfo> appList;
 
     public UpdateAppAdapter otherGridAdapter;
 
@@ -144,9 +144,9 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
 
     public BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>();
 
-    public ThreadPoolExecutor downloadExecutor = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.MINUTES, taskQueue);
+    public ThreadPoolExecutor taskExecutor = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.MINUTES, taskQueue);
 
-    public AppInfo focusedApp = null;
+    public AppInfo pendingApp = null;
 
     // 以root身份执行命令，返回进程退出码，失败时返回-1
     public static int RootCommand(String command) {
@@ -176,6 +176,12 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
             } catch (Exception e) {
             }
         }
+    }
+
+    // app.xml的地址，可在 server_config_pref 中设置
+    public static String appListUrl(Context context) {
+        return context.getSharedPreferences("server_config_pref", Context.MODE_PRIVATE)
+                .getString("app_list_url", "http://appstore.example/zm/corex/app.xml");
     }
 
     public static int getUserId(int uid) {
@@ -703,6 +709,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
     }
 
     public class MainHandler extends Handler {
+        public final MyMainActivity activity = MyMainActivity.this;
 
         @Override
         public void handleMessage(Message msg) {
@@ -1055,7 +1062,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                     os.write(bytes, 0, len);
                     apkSize += len;
                     percent1 = (int) (apkSize * 100 / total);//apkSize需要乘100
-                    app.progress = percent1;
+                    app.state = percent1;
                     if (percent != percent1) {
 
                         //UI操作
@@ -1068,8 +1075,8 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                                 @Override
                                 public void run() {
                                     progressBar.setVisibility(View.VISIBLE);
-                                    progressBar.setProgress(app.progress);
-                                    if (app.progress == 100) {
+                                    progressBar.setProgress(app.state);
+                                    if (app.state == 100) {
                                         progressBar.setVisibility(View.GONE);
                                         statusText.setVisibility(View.GONE);
                                         installStatusText.setVisibility(View.VISIBLE);
@@ -1081,10 +1088,10 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MyMainActivity.this.progressBar.setProgress(app.progress);
+                                    MyMainActivity.this.progressBar.setProgress(app.state);
                                     downloadText.setVisibility(View.VISIBLE);
                                     downloadText.setText("正在下载:" + app.name);
-                                    if (app.progress == 100) {
+                                    if (app.state == 100) {
                                         MyMainActivity.this.progressBar.setProgress(0);
                                         downloadText.setVisibility(View.GONE);
                                     }
@@ -1218,7 +1225,8 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
         public void run() {
             Logger.info("GetAppTh ");
             SAXParserFactory spf = SAXParserFactory.newInstance();
-            final String path = "http://appstore.example/zm/corex/app.xml";
+            spf.setNamespaceAware(true);
+            final String path = appListUrl(appContext);
 
             InputStream is = null;
             // 最多尝试3次
@@ -1857,7 +1865,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
         }
     }
 
-    public int currentSelectedIndex = -1;
+    public int lastSelection = -1;
 
     /**
      * Activity上的Handler

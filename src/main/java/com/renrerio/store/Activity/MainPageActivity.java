@@ -139,10 +139,10 @@ public class MainPageActivity extends BaseActivity {
         // The adapter gets the first page's list itself, so only the first category is ever
         // displayed.
         final AppStoreAdapter mAdapter = new AppStoreAdapter(this, appPages.get(FIRST_INDEX).apps);
-        mAdapter.itemClickListener = new MainPageItemListener(this);
+        mAdapter.clickListener = new MainPageItemListener(this);
         // 4 spans, scrolling vertically.
         layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
-        ((StaggeredGridLayoutManager) layoutManager).j = true;
+        ((StaggeredGridLayoutManager) layoutManager).setItemPrefetchEnabled(true);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -112,7 +112,7 @@ public class StartActivity extends BaseActivity {
 						throw new IllegalArgumentException("如果弹窗对象是复用的，则不要设置isDestroyOnDismiss(true)");
 					}
 					if(loadingView.getContext() instanceof FragmentActivity) {
-						((FragmentActivity) loadingView.getContext()).getLifecycle().a(loadingView);
+						((FragmentActivity) loadingView.getContext()).getLifecycle().addObserver(loadingView);
 					}
 					loadingView.n();
 					// The popup view is detached from its current parent before the dialog takes
@@ -162,7 +162,7 @@ public class StartActivity extends BaseActivity {
 					if(!loadingView.g_3) {
 						loadingView.g_3 = true;
 						loadingView.w();
-						loadingView.k.e(Lifecycle.Event.ON_CREATE);
+						loadingView.k.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
 					}
 					loadingView.j.post(loadingView.m);
 				}

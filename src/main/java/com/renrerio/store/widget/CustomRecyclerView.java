@@ -25,10 +25,6 @@ import app.store.ui.AppStoreAdapter;
 import app.store.ui.CheckChangeListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.renrerio.store.R;
 
 import java.util.HashMap;
@@ -37,7 +33,7 @@ import java.util.Map;
 
 /**
  * RecyclerView with D-pad handling. Keys move focus between children. When no child lies in that
- * direction, l0 is given one child height.
+ * direction, smoothScrollBy is given one child height.
  */
 public class CustomRecyclerView extends RecyclerView {
 
@@ -55,7 +51,7 @@ public class CustomRecyclerView extends RecyclerView {
 
     // 滚动时让焦点沿滚动方向移到下一个子项
     @Override
-    public void Z(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
         // Positive dy searches downward. Zero or negative dy searches upward. Nothing happens if
         // no child holds focus.
         if (getFocusedChild() != null) {
@@ -96,10 +92,10 @@ public class CustomRecyclerView extends RecyclerView {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     return true;
                 }
-                // With no child above, l0 gets one child height upward. The key is consumed either
+                // With no child above, smoothScrollBy gets one child height upward. The key is consumed either
                 // way.
                 if (nextFocus == null) {
-                    l0(0, -smoothScrollByOffset);
+                    smoothScrollBy(0, -smoothScrollByOffset);
                     return true;
                 } else {
                     nextFocus.requestFocusFromTouch();
@@ -115,16 +111,16 @@ public class CustomRecyclerView extends RecyclerView {
                     // Stays -1 without a holder. A negative position falls back to default
                     // handling.
                     int selectPosition =  -1;
-                    ViewHolder viewHolder = RecyclerView.getChildViewHolderInt(focused);
+                    ViewHolder viewHolder = getChildViewHolder(focused);
                     if (viewHolder!=null) {
-                        selectPosition = viewHolder.e();
+                        selectPosition = viewHolder.getAdapterPosition();
                     }
                     if (selectPosition < 0) {
                         return super.dispatchKeyEvent(event);
                     }
                     // The row width is fixed at 4 here, whatever the layout manager uses. With 20
                     // items, focus on 17 leaves 2 after it, so focusSearch runs. Focus on 15
-                    // leaves 4, so l0 gets one child height downward.
+                    // leaves 4, so smoothScrollBy gets one child height downward.
                     int countPerRow = 4;
                     if (getAdapter().getItemCount()
                             - selectPosition - 1 < countPerRow) {
@@ -135,7 +131,7 @@ public class CustomRecyclerView extends RecyclerView {
                             v.requestFocus();
                         }
                     } else {
-                        l0(0, smoothScrollByOffset);
+                        smoothScrollBy(0, smoothScrollByOffset);
                     }
                     return true;
                 } else {
@@ -160,18 +156,11 @@ public class CustomRecyclerView extends RecyclerView {
         RecyclerView.LayoutManager manager = getLayoutManager();
         if (manager instanceof StaggeredGridLayoutManager){
             StaggeredGridLayoutManager staggered = (StaggeredGridLayoutManager) manager;
-            int[] positions = new int[staggered.mSpanCount];
-            for (int i = 0; i < staggered.mSpanCount; i++) {
-                StaggeredGridLayoutManager.Span span = staggered.mSpans[i];
-                positions[i] = staggered.z ? span.i(span.mViews.size() - 1, -1, true) : span.i(0, span.mViews.size(), true);
-            }
+            int[] positions = staggered.findFirstCompletelyVisibleItemPositions(null);
             position = positions[0];
         } else if (manager instanceof LinearLayoutManager) {
             // Scans children forward from index 0 and accepts only a completely visible one.
-            View first = ((LinearLayoutManager) manager).findOneVisibleChild(0, ((LinearLayoutManager) manager).y(), true, false);
-            if (first != null) {
-                position = ((LinearLayoutManager) manager).Q(first);
-            }
+            position = ((LinearLayoutManager) manager).findFirstCompletelyVisibleItemPosition();
         }
         return position;
     }
@@ -182,19 +171,12 @@ public class CustomRecyclerView extends RecyclerView {
         LayoutManager manager = getLayoutManager();
         if (manager instanceof StaggeredGridLayoutManager){
             StaggeredGridLayoutManager staggered = (StaggeredGridLayoutManager) manager;
-            int[] positions = new int[staggered.mSpanCount];
-            for (int i = 0; i < staggered.mSpanCount; i++) {
-                StaggeredGridLayoutManager.Span span = staggered.mSpans[i];
-                positions[i] = staggered.z ? span.i(0, span.mViews.size(), true) : span.i(span.mViews.size() - 1, -1, true);
-            }
+            int[] positions = staggered.findLastCompletelyVisibleItemPositions(null);
             position = positions[0];
         }else if (manager instanceof LinearLayoutManager) {
             // Scans children backward from the last index and also requires complete visibility,
             // not partial display.
-            View last = ((LinearLayoutManager) manager).findOneVisibleChild(((LinearLayoutManager) manager).y()-1, -1, true, false);
-            if (last != null) {
-                position = ((LinearLayoutManager) manager).Q(last);
-            }
+            position = ((LinearLayoutManager) manager).findLastCompletelyVisibleItemPosition();
         }
         return position;
     }
@@ -257,11 +239,11 @@ public class CustomRecyclerView extends RecyclerView {
                     appHolder.statusText.setText(adapter.context.getString(R.string.pending_downloads));
                     appHolder.statusText.setTextColor(Color.RED);
                 } else if (status == 1) {
-                    appHolder.progressBar.setProgress(info.progress);
+                    appHolder.progressBar.setProgress(info.state);
                     appHolder.statusText.setText(adapter.context.getString(R.string.downloading));
                     appHolder.statusText.setTextColor(Color.YELLOW);
                 } else if (status == 2) {
-                    appHolder.progressBar.setProgress(info.progress);
+                    appHolder.progressBar.setProgress(info.state);
                     appHolder.statusText.setTextColor(Color.YELLOW);
                 } else if (status == 3) {
                     appHolder.progressBar.setProgress(100);
@@ -294,10 +276,8 @@ public class CustomRecyclerView extends RecyclerView {
                     appHolder.checkBox.setVisibility(View.INVISIBLE);
                 }
                 // 加载应用图标
-                RequestManager requestManager = Glide.with(adapter.context);
-                String iconUrl = info.iconUrl;
-                BaseRequestOptions request = new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(iconUrl);
-                ((RequestBuilder) ((RequestBuilder) request.o(DownsampleStrategy.c_4, new c.b.a.m.w.c.i())).h(2131165274)).into(appHolder.iconImage);
+                String iconUrl = info.logoUrl;
+                Glide.with(adapter.context).load(iconUrl).centerCrop().placeholder(2131165274).into(appHolder.iconImage);
             }
             // Rows must be focusable for D-pad and hover focus to land on them.
             holder.itemView.setFocusable(true);
@@ -318,7 +298,7 @@ public class CustomRecyclerView extends RecyclerView {
                             }
                             // Installed items (status 5) are never passed to selectionListener.
                             if (items.get(position).status != 5) {
-                                selectionListener.onItemSelected(items.get(position));
+                                selectionListener.enqueue(items.get(position));
                             }
                             return false;
                         }
@@ -360,7 +340,7 @@ public class CustomRecyclerView extends RecyclerView {
                             items.get(position).selected = !items.get(position).selected;
                             notifyItemChanged(position, "123");
                         } else if (items.get(position).status != 5) {
-                            selectionListener.onItemSelected(items.get(position));
+                            selectionListener.enqueue(items.get(position));
                         }
                     }
                 });
@@ -386,7 +366,7 @@ public class CustomRecyclerView extends RecyclerView {
             if (selectionMode) {
                 checkedItems=new HashMap<>();
             }
-            mObservable.b();
+            notifyDataSetChanged();
         }
     }
 }

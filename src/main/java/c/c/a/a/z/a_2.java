@@ -4,6 +4,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.tabs.TabLayout;
 
 public class a_2 extends b_2 {
@@ -26,8 +27,8 @@ public class a_2 extends b_2 {
         float leftFraction = isDirectRtl ? c(positionOffset) : (float) Math.sin((positionOffset * Math.PI) / 2.0);
         float rightFraction = isDirectRtl ? (float) Math.sin((positionOffset * Math.PI) / 2.0) : c(positionOffset);
 
-        int left = c.c.a.a.a.a_2.c((int) currentRect.left, (int) nextRect.left, leftFraction);
-        int right = c.c.a.a.a.a_2.c((int) currentRect.right, (int) nextRect.right, rightFraction);
+        int left = AnimationUtils.lerp((int) currentRect.left, (int) nextRect.left, leftFraction);
+        int right = AnimationUtils.lerp((int) currentRect.right, (int) nextRect.right, rightFraction);
 
         tabSelectedIndicator.setBounds(left, tabSelectedIndicator.getBounds().top, right, tabSelectedIndicator.getBounds().bottom);
     }

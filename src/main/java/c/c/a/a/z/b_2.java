@@ -6,6 +6,7 @@ import android.view.View;
 
 import b.t.y;
 
+import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.tabs.TabLayout;
 
 public class b_2 {
@@ -21,8 +22,8 @@ public class b_2 {
         int tabViewContentLeft;
         int tabViewContentRight;
 
-        // When E is set or the view is not a TabView, the indicator uses the view's full bounds.
-        if (tabLayout.E || !(currentTitle instanceof TabLayout.TabView)) {
+        // When the indicator spans the full tab or the view is not a TabView, the indicator uses the view's full bounds.
+        if (tabLayout.isTabIndicatorFullWidth() || !(currentTitle instanceof TabLayout.TabView)) {
             tabViewContentLeft = currentTitle.getLeft();
             tabViewContentRight = currentTitle.getRight();
 
@@ -31,8 +32,19 @@ public class b_2 {
 
         final TabLayout.TabView tabView = (TabLayout.TabView) currentTitle;
 
-        int tabViewContentWidth = tabView.getContentWidth();
-        int tabViewContentHeight = tabView.getContentHeight();
+        // The tab's content spans its visible children.
+        int contentLeft = Integer.MAX_VALUE, contentTop = Integer.MAX_VALUE, contentRight = 0, contentBottom = 0;
+        for (int i = 0; i < tabView.getChildCount(); i++) {
+            View child = tabView.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                contentLeft = Math.min(contentLeft, child.getLeft());
+                contentTop = Math.min(contentTop, child.getTop());
+                contentRight = Math.max(contentRight, child.getRight());
+                contentBottom = Math.max(contentBottom, child.getBottom());
+            }
+        }
+        int tabViewContentWidth = Math.max(0, contentRight - contentLeft);
+        int tabViewContentHeight = Math.max(0, contentBottom - contentTop);
 
 
         // Width is raised to at least y.k(context, 24); height is used as it is.
@@ -57,15 +69,15 @@ public class b_2 {
     }
 
     /**
-     * Moves only left and right, blended by a_2.c with positionOffset; top and bottom keep the
+     * Moves only left and right, blended by AnimationUtils.lerp with positionOffset; top and bottom keep the
      * drawable's current bounds.
      */
     public void b(TabLayout tabLayout, View currentTitle, View nextTitle, float positionOffset, Drawable tabSelectedIndicator) {
         RectF currentRect = b_2.a(tabLayout, currentTitle);
         RectF nextRect = b_2.a(tabLayout, nextTitle);
 
-        int left = c.c.a.a.a.a_2.c((int) currentRect.left, (int) nextRect.left, positionOffset);
-        int right = c.c.a.a.a.a_2.c((int) currentRect.right, (int) nextRect.right, positionOffset);
+        int left = AnimationUtils.lerp((int) currentRect.left, (int) nextRect.left, positionOffset);
+        int right = AnimationUtils.lerp((int) currentRect.right, (int) nextRect.right, positionOffset);
 
         tabSelectedIndicator.setBounds(left, tabSelectedIndicator.getBounds().top, right, tabSelectedIndicator.getBounds().bottom);
     }

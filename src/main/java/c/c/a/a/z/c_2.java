@@ -2,6 +2,7 @@ package c.c.a.a.z;
 
 import android.view.View;
 
+import com.google.android.material.badge.BadgeUtils;
 import com.google.android.material.tabs.TabLayout;
 
 public class c_2 implements View.OnLayoutChangeListener {
@@ -14,7 +15,7 @@ public class c_2 implements View.OnLayoutChangeListener {
     }
 
     /**
-     * Acts only while b is VISIBLE and hands it to the tab's e on every layout change; otherwise
+     * Acts only while b is VISIBLE and moves the tab's badge to it on every layout change; otherwise
      * nothing happens.
      */
     @Override
@@ -23,7 +24,10 @@ public class c_2 implements View.OnLayoutChangeListener {
             final TabLayout.TabView tabView = this.c;
             final View view2 = this.b;
 
-            tabView.e(view2);
+            TabLayout.Tab tab = tabView.getTab();
+            if (tab != null && tab.getBadge() != null) {
+                BadgeUtils.setBadgeDrawableBounds(tab.getBadge(), view2, null);
+            }
         }
     }
 }

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * 日志输出
  */
 
-public class e {
+public class Logger {
 
     public static boolean enabled = true;
     // name of this logger class, skipped when looking up the calling class
-    public static String tag = "c.d.a.e0.e";
+    public static String tag = "app.auth.Logger";
 
 
     /**

@@ -1,0 +1,14 @@
+package app.action;
+
+/**
+ * Callbacks of the confirm dialog (app.store.main.dialog.ActionListeners).
+ */
+public class ActionListeners {
+    public interface ActionListener {
+        // 点击确定
+        void a();
+
+        // 点击取消
+        void b();
+    }
+}
