@@ -26,7 +26,7 @@ public class AppDbHelper extends SQLiteOpenHelper
     /**
      * Empties the table by recreating it; if the database cannot be opened, it returns silently.
      */
-    public void reset()
+    public synchronized void reset()
     {
         SQLiteDatabase db = null;
         try
@@ -60,7 +60,7 @@ public class AppDbHelper extends SQLiteOpenHelper
      * Returns null when the database or cursor is unavailable, and an empty list when no rows
      * exist.
      */
-    public List<AppInfo> loadAll()
+    public synchronized List<AppInfo> loadAll()
     {
         SQLiteDatabase db = null;
         try
@@ -142,7 +142,7 @@ public class AppDbHelper extends SQLiteOpenHelper
      * Only inserts. Nothing is keyed on packagename, so rows already stored for a package stay and
      * duplicates can build up. An empty list returns before the database is opened.
      */
-    public void saveAll(List<AppInfo> apps)
+    public synchronized void saveAll(List<AppInfo> apps)
     {
         if (apps.size() <= 0)
         {
@@ -208,7 +208,7 @@ public class AppDbHelper extends SQLiteOpenHelper
     /**
      * Updates every row with this package, or inserts one; a null packageName does nothing.
      */
-    public void saveOrUpdate(AppInfo app)
+    public synchronized void saveOrUpdate(AppInfo app)
     {
         String packageName = app.packageName;
 

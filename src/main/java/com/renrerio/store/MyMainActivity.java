@@ -904,7 +904,8 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                 PackageInfo packageInfo = packageManager.getPackageInfo(MarketApplication.getAppCtx().getPackageName(), 0);
                 verName = packageInfo.versionName;
 
-                versionText.setText("应用市场:" + verName);
+                final String label = "应用市场:" + verName;
+                runOnUiThread(() -> versionText.setText(label));
 
                 Logger.info("verName=" + verName);
             } catch (Exception e) {
@@ -1555,6 +1556,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
         registerReceiver(packageReceiver, appFilter);
 
         gestureDetector.setIsLongpressEnabled(true);
+        mHandler.sendEmptyMessage(4);
     }
 
     @Override
