@@ -95,8 +95,9 @@ public class MainPageTest {
     public void clickDownloadsAndInstallsTheApp() throws Exception {
         MainPageActivity activity = Robolectric.setupActivity(MainPageActivity.class);
         holder(activity, 1).itemView.performClick();
-        TestServer.await(() -> app(activity, 1).status == 5);
-        assertEquals("Player" + activity.getString(R.string.install_success), ShadowToast.getTextOfLatestToast());
+        String installed = "Player" + activity.getString(R.string.install_success);
+        TestServer.await(() -> installed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, app(activity, 1).status);
         assertEquals(activity.getString(R.string.installed), holder(activity, 1).statusText.getText().toString());
     }
 
