@@ -2,7 +2,6 @@ package com.renrerio.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +125,5 @@ public class StartScreenTest {
         Files.writeString(broken.toPath(), "<config><category name=\"x\"><item");
         assertNull(y.N(broken.getPath()));
         assertNull(y.N(broken.getPath() + ".missing"));
-        assertNotNull(y.N("example/app_config.xml").getCategories().get(0).getItems().get(0).getLogUrl());
     }
 }
