@@ -120,6 +120,17 @@ public class MainPageTest {
     }
 
     @Test
+    public void batchOutsideSelectionDownloadsEveryApp() throws Exception {
+        MainPageActivity activity = Robolectric.setupActivity(MainPageActivity.class);
+        activity.findViewById(R.id.layout_operation_delete).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(activity.getString(R.string.batch_message_all), message.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> app(activity, 1).status == 5 && app(activity, 2).status == 5);
+        assertFalse(server.requested.contains("/apk/notes.apk"));
+    }
+
+    @Test
     public void emptySelectionOnlyToasts() {
         MainPageActivity activity = Robolectric.setupActivity(MainPageActivity.class);
         activity.findViewById(R.id.layout_operation_cancel).performClick();
