@@ -43,6 +43,7 @@ public class CategoryClickListener implements android.widget.AdapterView.OnItemC
             case 0: {
                 // 装机必备：显示首页 Banner
                 activity.featureLayout.setVisibility(View.VISIBLE);
+                activity.hintView.setVisibility(View.GONE);
                 Logger.info("选中" + position);
                 List<AppInfo> recommendApps =
                         owner.activity.pageList.get(0).apps;
@@ -61,6 +62,7 @@ public class CategoryClickListener implements android.widget.AdapterView.OnItemC
                     owner.activity.featureLayout.setVisibility(View.GONE);
                     owner.activity.downloadText.setVisibility(View.GONE);
                 }
+                owner.activity.hintView.setVisibility(View.GONE);
                 activity.pageIndex = 0;
                 List<AppInfo> homeVideoApps =
                         owner.activity.pageList.get(1).apps;
@@ -76,6 +78,7 @@ public class CategoryClickListener implements android.widget.AdapterView.OnItemC
                     owner.activity.featureLayout.setVisibility(View.GONE);
                     owner.activity.downloadText.setVisibility(View.GONE);
                 }
+                owner.activity.hintView.setVisibility(View.GONE);
                 activity.pageIndex = 0;
                 List<AppInfo> assistApps =
                         owner.activity.pageList.get(2).apps;

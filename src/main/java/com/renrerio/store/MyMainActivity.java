@@ -628,10 +628,10 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
             }
 
             otherGridAdapter = new UpdateAppAdapter(appContext, subList, tabPosition);
-            if (subList.size() % 9 != 0) {
-                totalPages = subList.size() / 9 + 1;
+            if (total % 9 != 0) {
+                totalPages = total / 9 + 1;
             } else {
-                totalPages = subList.size() / 9;
+                totalPages = total / 9;
             }
             gridView.setAdapter(otherGridAdapter);
             gridView.setHorizontalSpacing(10);

@@ -51,7 +51,7 @@ public class StoreScreenTest {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><apps><app name=\"装机必备\">");
         xml.append(item("Player", "org.example.player", 2)).append(item("Notes", "org.example.notes", 1))
                 .append(item("Weather", "org.example.weather", 5)).append("</app><app name=\"影视\">");
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 20; i++) {
             xml.append(item("Video" + i, "org.example.video" + i, 1));
         }
         xml.append("</app><app name=\"工具\"><item><name>Broken</name><mark>org.example.broken</mark>")
@@ -139,11 +139,6 @@ public class StoreScreenTest {
         assertEquals(0, activity.pageIndex);
         assertEquals("Video0", shown(0).name);
 
-        MotionEvent touch = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, 10, 0);
-        activity.onFling(touch, touch, 0, -5000);
-        ShadowLooper.idleMainLooper();
-        assertEquals("Video9", shown(0).name);
-
         grid().setSelection(0);
         ShadowLooper.idleMainLooper();
         grid().dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_LEFT));
@@ -154,6 +149,29 @@ public class StoreScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, activity.tabPosition);
         assertEquals("Chess", shown(0).name);
+    }
+
+    @Test
+    public void twoFlingsReachTheLastPageOfTheCategory() {
+        activity.appListView.performItemClick(activity.appListView.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        MotionEvent touch = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, 10, 0);
+        activity.onFling(touch, touch, 0, -5000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Video9", shown(0).name);
+        activity.onFling(touch, touch, 0, -5000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Video18", shown(0).name);
+    }
+
+    @Test
+    public void afterTheManagementCategoryAClickedCategoryDownloadsItsApps() throws Exception {
+        activity.appListView.performItemClick(activity.appListView.getChildAt(4), 4, 4);
+        activity.appListView.performItemClick(activity.appListView.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shown(0).status);
+        grid().performItemClick(grid().getChildAt(0), 0, 0);
+        TestServer.await(() -> server.requested.contains("/apk/org.example.video0.apk"));
     }
 
     private static String toastText(int id) {
