@@ -33,7 +33,10 @@ public class TitleFocusListener implements View.OnFocusChangeListener {
             // exactly. A text not in the list gives index -1, which matches no case below, so only
             // the highlight changes.
             activity.currentCategory = ((TextView) paramView).getText().toString().trim();
-            paramView.setBackgroundColor(Color.TRANSPARENT);
+            // 只有获得焦点的标题高亮
+            for (int i = 0; i < activity.titleRow.getChildCount(); i++) {
+                activity.titleRow.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
+            }
 			MainActivity.highlightView(activity, paramView, R.drawable.menutypeselectbg, 20, 20, 10, 10);
 
             // Arrow cases do not fall through, so exactly one branch runs for indexes 0 to 4.

@@ -1,7 +1,11 @@
 package com.renrerio.store;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -20,6 +24,7 @@ import app.store.ui.AppListAdapter;
 
 import b.t.y;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -89,21 +94,15 @@ public class MainActivity extends Activity {
     }
 
     public void loadTJGridData(List<AppInfo> list, int position, boolean notify, boolean requestFocus, boolean keepFocus) {
-        loadGridData(tjGridView, notify ? new AppGridAdapter(this, pageOf(list)) : null, position, requestFocus);
+        loadGridData(tjGridView, notify ? new AppGridAdapter(this, list) : null, position, requestFocus);
     }
 
     public void loadOtherGridData(List<AppInfo> list, int position, boolean notify, boolean requestFocus, boolean keepFocus) {
-        loadGridData(otherGridView, notify ? new AppGridAdapter(this, pageOf(list)) : null, position, requestFocus);
+        loadGridData(otherGridView, notify ? new AppGridAdapter(this, list) : null, position, requestFocus);
     }
 
     public void loadGlGridData(List<AppInfo> list, int position, boolean notify, boolean requestFocus, boolean keepFocus) {
-        loadGridData(glGridView, notify ? new AppListAdapter(this, pageOf(list)) : null, position, requestFocus);
-    }
-
-    // 每页显示9个
-    public List<AppInfo> pageOf(List<AppInfo> list) {
-        int start = Math.min(pageIndex * 9, list.size());
-        return list.subList(start, Math.min(start + 9, list.size()));
+        loadGridData(glGridView, notify ? new AppListAdapter(this, list) : null, position, requestFocus);
     }
 
     public void loadGridData(MGridView grid, BaseAdapter adapter, int position, boolean requestFocus) {
@@ -111,6 +110,8 @@ public class MainActivity extends Activity {
             grid.setAdapter(adapter);
         }
         if (requestFocus) {
+            // 按上键回到这一行的标题
+            grid.setNextFocusUpId(titleRow.getChildAt(titleIndex).getId());
             grid.setFocusable(true);
             grid.setFocusableInTouchMode(true);
             grid.requestFocus();
@@ -123,6 +124,7 @@ public class MainActivity extends Activity {
     public void showTitles() {
         for (String name : categoryNames) {
             TextView title = new TextView(this);
+            title.setId(View.generateViewId());
             title.setText(name);
             title.setFocusable(true);
             title.setFocusableInTouchMode(true);
@@ -132,6 +134,8 @@ public class MainActivity extends Activity {
             titleRow.addView(title);
         }
         if (titleRow.getChildCount() > 0) {
+            tjImageView.setNextFocusUpId(titleRow.getChildAt(0).getId());
+            tjGridView.setNextFocusUpId(titleRow.getChildAt(0).getId());
             titleRow.getChildAt(0).requestFocus();
         }
     }
@@ -149,6 +153,16 @@ public class MainActivity extends Activity {
                 for (AppPageData group : xmlHandler.categories) {
                     group.selected = group.apps.size();
                     group.pageCount = (group.selected + 8) / 9;
+                    for (AppInfo app : group.apps) {
+                        try {
+                            PackageInfo pkgInfo = getPackageManager().getPackageInfo(app.packageName, 0);
+                            app.oldVersion = pkgInfo.versionCode;
+                            app.oldSize = Formatter.formatFileSize(MainActivity.this, new File(pkgInfo.applicationInfo.sourceDir).length());
+                            app.status = app.oldVersion < app.netVersion ? 1 : 2;
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // 未安装，保持状态0
+                        }
+                    }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -157,6 +171,26 @@ public class MainActivity extends Activity {
                         appGroups = xmlHandler.categories;
                         categoryCount = categoryNames.size();
                         showTitles();
+                    }
+                });
+                // 图标下载完后刷新各行
+                for (AppPageData group : xmlHandler.categories) {
+                    for (AppInfo app : group.apps) {
+                        try (InputStream in = new URL(app.logoUrl).openStream()) {
+                            app.icon = BitmapFactory.decodeStream(in);
+                        } catch (Exception e) {
+                            Logger.error("GetAppIconTh " + app.logoUrl + " " + e);
+                        }
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (MGridView grid : new MGridView[] {tjGridView, otherGridView, glGridView}) {
+                            if (grid.getAdapter() != null) {
+                                ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+                            }
+                        }
                     }
                 });
             } catch (Exception e) {
