@@ -129,7 +129,7 @@ public class DownloadManager {
                         totalRead += count;
                         os.write(data, 0, count);
                         long currentTime = System.currentTimeMillis();
-                        if (currentTime - lastProgressUpdate > 100) { // 每100ms更新一次进度
+                        if (currentTime - lastProgressUpdate > 100 && fileLength > 0) { // 每100ms更新一次进度，长度未知时不报进度
                             int progress = (int) (totalRead * 100 / fileLength);
                             notifyProgress(progress);
                             lastProgressUpdate = currentTime;

@@ -69,6 +69,11 @@ public class AppInfo implements Serializable
     }
 
     @Override
+    public int hashCode() {
+        return packageName == null ? 0 : packageName.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "title = " + this.name + " package = " + this.packageName
                 + " isSys = " + this.isSys;

@@ -93,15 +93,16 @@ public class GridKeyListener implements View.OnKeyListener {
                 int nPage = (list3.size() % 9 == 0) ? (list3.size() / 9) : (list3.size() / 9 + 1);
 				Logger.info("共" + nPage + "页:page"+i4);
                 int i5 = activity.pageIndex;
-                // pageIndex is capped at nPage. Reaching nPage loads nothing and consumes the key.
-                if (i5 < nPage) {
+                // pageIndex stops at the last page, nPage - 1. There the key loads nothing and is
+                // consumed.
+                if (i5 < nPage - 1) {
                       	i5++;
                 }
-                activity.pageIndex = i5;
-                if (nPage == activity.pageIndex) {
+                if (i5 == activity.pageIndex) {
                         Logger.info(" 页数相同了");
                         return true;
                 } else {
+                    activity.pageIndex = i5;
 	                Logger.info("加载其它的数据");
 	                activity.loadOtherGridData(list3, activity.gridSelIndex, true, true, true);
 	                

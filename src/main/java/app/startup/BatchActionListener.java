@@ -48,12 +48,12 @@ public final class BatchActionListener implements View.OnClickListener {
             final ActionListeners dialog = new ActionListeners(mainPageActivity, strTitle, strMsg, strSure, strCancel, new PrimaryActionListener(mainPageActivity, adapterRef));
             // Cancelable, so back also closes it, and the dismiss listener still restores focus.
             dialog.setCancelable(true);
-            dialog.show();
             // Blocks focus on the container's children while the dialog is open;
             // FocusRestoreListener lifts the block on dismiss.
             containerRef.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             dialog.setOnShowListener(new DialogFocusListener(dialog));
             dialog.setOnDismissListener(new FocusRestoreListener(containerRef, selectionCountRef));
+            dialog.show();
             return;
         }
         String strTitle = mainPageActivity.getString(2131623976);
@@ -62,9 +62,9 @@ public final class BatchActionListener implements View.OnClickListener {
         String strCancel = mainPageActivity.getString(2131623974);
         final ActionListeners dialog = new ActionListeners(mainPageActivity, strTitle, strMsg, strSure, strCancel, new SecondaryActionListener(mainPageActivity, adapterRef));
         dialog.setCancelable(true);
-        dialog.show();
         containerRef.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         dialog.setOnShowListener(new DialogFocusListener(dialog));
         dialog.setOnDismissListener(new FocusRestoreListener(containerRef, selectionCountRef));
+        dialog.show();
     }
 }

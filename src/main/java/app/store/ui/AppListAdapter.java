@@ -102,6 +102,7 @@ public class AppListAdapter extends BaseAdapter {
         }
         holder.nameView.setText(name);
         holder.versionView.setText(version);
+        holder.descView.setBackgroundResource(0);
         switch (app.status) {
             case -1:
                 holder.descView.setText(context.getResources().getString(2131624057));

@@ -142,6 +142,9 @@ public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<Ap
                             app.status = 5;
                             callback.onInstalled(app);
                         }
+                    } else if (cache.listener != null) {
+                        app.status = 6;
+                        new Handler(Looper.getMainLooper()).post(new InstallFailToast(AppStoreAdapter.this.context, errorMsg));
                     }
                     Logger.info("successMsg = " + successMsg + " ,errorMsg = " + errorMsg);
                 } catch (Exception e) {

@@ -2,6 +2,7 @@ package app.store.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,7 @@ public class UpdateAppAdapter extends BaseAdapter {
             holder.subtitleText.setText(label);
 
             int currentIndex = app.status;
+            holder.statusText.setTextColor(Color.WHITE);
             if(currentIndex >= 0 && itemCount2 > currentIndex) {
 
                 if(2 == currentIndex) {

@@ -15,6 +15,7 @@ import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -35,6 +36,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -209,8 +211,8 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                 msg += line;
             }
             Logger.debug("===========msg:" + msg);
-            // 没有输出或输出中含有Failure都视为安装失败
-            if (!msg.isEmpty() && !msg.contains("Failure")) {
+            // 错误输出中含有Failure视为安装失败，成功时没有错误输出
+            if (!msg.contains("Failure")) {
                 result = true;
             }
         } catch (Exception e) {
@@ -252,6 +254,18 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
         }
     }
 
+    // 自适应图标等非BitmapDrawable的图标需要画到Bitmap上
+    public static Bitmap iconBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
     //适用于反射
     public class PackageSizeObserver extends IPackageStatsObserver.Stub {
         @Override
@@ -282,13 +296,16 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
     public class CountingSizeObserver extends IPackageStatsObserver.Stub {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-            sizeMap.put(pStats.packageName, Formatter.formatFileSize(MyMainActivity.this, pStats.codeSize));
-            sizeCounter++;
+            // 回调来自多个binder线程，计数需同步
+            synchronized (MyMainActivity.this) {
+                sizeMap.put(pStats.packageName, Formatter.formatFileSize(MyMainActivity.this, pStats.codeSize));
+                sizeCounter++;
 
-            // 所有App的大小都查询完后再刷新
-            if (sizeTotal == sizeCounter) {
-                new SizeRefreshThread().start();
-                sizeCounter = 0;
+                // 所有App的大小都查询完后再刷新
+                if (sizeTotal == sizeCounter) {
+                    new SizeRefreshThread().start();
+                    sizeCounter = 0;
+                }
             }
         }
     }
@@ -332,7 +349,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                         try {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                             final String name = applicationInfo.loadLabel(packageManager).toString();
-                            final Bitmap icon = ((BitmapDrawable) applicationInfo.loadIcon(packageManager)).getBitmap();
+                            final Bitmap icon = iconBitmap(applicationInfo.loadIcon(packageManager));
 
                             packageInfo = packageManager.getPackageInfo(packageName, 0);
                             final int version = packageInfo.versionCode;
@@ -657,7 +674,6 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
             gridView.post(new Runnable() {
                 @Override
                 public void run() {
-                    gridSelIndex = 0;
                     gridView.setSelection(gridSelIndex);
 
                     Logger.debug("spYyToolGridV current num " + gridView.getChildCount());
@@ -759,6 +775,10 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                     Logger.debug("tmpListSize = " + pageList.get(0).apps.size());
                 }
                 return;
+                case 3:
+                    // 应用大小查询完后刷新
+                    ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
+                    return;
                 case 4: {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1050,7 +1070,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                     os = new FileOutputStream(apkPath);
                 } else {
                     os = activityContext.openFileOutput((apkName.substring(1, apkName.length())),
-                            Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                            Context.MODE_PRIVATE);
                     Logger.info("apkname=" + apkName.substring(1, apkName.length()));
                 }
 
@@ -1062,7 +1082,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                 while ((len = is.read(bytes)) != -1) {
                     os.write(bytes, 0, len);
                     apkSize += len;
-                    percent1 = (int) (apkSize * 100 / total);//apkSize需要乘100
+                    percent1 = total > 0 ? (int) (apkSize * 100 / total) : 0;//apkSize需要乘100
                     app.state = percent1;
                     if (percent != percent1) {
 
@@ -1448,7 +1468,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                 }
 
                 Drawable drawable = info.activityInfo.loadIcon(packageManager);
-                Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
+                Bitmap icon = iconBitmap(drawable);
 
                 String name = info.loadLabel(packageManager).toString();
 
@@ -1468,7 +1488,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
 
             ActivityInfo info = packageManager.getActivityInfo(new ComponentName("com.funtvmain", "com.funtvmain.MyMainActivity"), 0);
             String name = info.loadLabel(packageManager).toString();
-            Bitmap icon = ((BitmapDrawable) info.loadIcon(packageManager)).getBitmap();
+            Bitmap icon = iconBitmap(info.loadIcon(packageManager));
             tmpList.add(new AppInfo(name, "com.funtvmain", icon, 0, 2, null, version, version,
                     null, null, null, null, null, null));
 
@@ -1643,11 +1663,9 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
 
                 Logger.info("共" + totalPages + "页:page" + nPageCount);
 
-                if (totalPages > pageIndex) {
+                if (totalPages > pageIndex + 1) {
                     pageIndex++;
-                }
-
-                if (totalPages == pageIndex) {
+                } else {
                     Logger.info(" 页数相同了");
                     return true;
                 }

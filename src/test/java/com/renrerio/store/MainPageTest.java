@@ -149,6 +149,15 @@ public class MainPageTest {
     }
 
     @Test
+    public void rejectedInstallEndsInstallingWithToast() throws Exception {
+        server.files.put("/apk/player.apk", "not an apk".getBytes("UTF-8"));
+        MainPageActivity activity = Robolectric.setupActivity(MainPageActivity.class);
+        holder(activity, 1).itemView.performClick();
+        TestServer.await(() -> app(activity, 1).status == 6);
+        TestServer.await(() -> ShadowToast.showedToast("安装失败: Failure [INSTALL_FAILED_INVALID_APK]"));
+    }
+
+    @Test
     public void unreadableConfigShowsErrorAndEmptyGrid() throws Exception {
         Files.writeString(configFile().toPath(), "<config><category");
         MainPageActivity activity = Robolectric.setupActivity(MainPageActivity.class);

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -51,7 +56,7 @@ public class StoreScreenTest {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><apps><app name=\"装机必备\">");
         xml.append(item("Player", "org.example.player", 2)).append(item("Notes", "org.example.notes", 1))
                 .append(item("Weather", "org.example.weather", 5)).append("</app><app name=\"影视\">");
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 25; i++) {
             xml.append(item("Video" + i, "org.example.video" + i, 1));
         }
         xml.append("</app><app name=\"工具\"><item><name>Broken</name><mark>org.example.broken</mark>")
@@ -134,10 +139,20 @@ public class StoreScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, activity.pageIndex);
         assertEquals("Video9", shown(0).name);
+        assertEquals(7, activity.gridSelIndex);
+        grid().dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_DOWN));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Video18", shown(0).name);
+        // the last page stays the page that is shown
+        grid().dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_DOWN));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.pageIndex);
+        grid().setSelection(0);
+        ShadowLooper.idleMainLooper();
         grid().dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_UP));
         ShadowLooper.idleMainLooper();
-        assertEquals(0, activity.pageIndex);
-        assertEquals("Video0", shown(0).name);
+        assertEquals(1, activity.pageIndex);
+        assertEquals("Video9", shown(0).name);
 
         grid().setSelection(0);
         ShadowLooper.idleMainLooper();
@@ -152,7 +167,7 @@ public class StoreScreenTest {
     }
 
     @Test
-    public void twoFlingsReachTheLastPageOfTheCategory() {
+    public void flingsReachAndKeepTheLastPageOfTheCategory() {
         activity.appListView.performItemClick(activity.appListView.getChildAt(1), 1, 1);
         ShadowLooper.idleMainLooper();
         MotionEvent touch = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, 10, 0);
@@ -162,6 +177,8 @@ public class StoreScreenTest {
         activity.onFling(touch, touch, 0, -5000);
         ShadowLooper.idleMainLooper();
         assertEquals("Video18", shown(0).name);
+        activity.onFling(touch, touch, 0, -5000);
+        assertEquals(2, activity.pageIndex);
     }
 
     @Test
@@ -231,6 +248,19 @@ public class StoreScreenTest {
         assertTrue(activity.pageList.get(4).apps.contains(notes));
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.notes")));
         TestServer.await(() -> notes.status == 0 && !activity.pageList.get(4).apps.contains(notes));
+    }
+
+    @Test
+    public void addedAppWithAnAdaptiveIconJoinsTheManagementCategory() throws Exception {
+        PackageInfo clock = new PackageInfo();
+        clock.packageName = "org.example.clock";
+        clock.applicationInfo = new ApplicationInfo();
+        clock.applicationInfo.packageName = clock.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(clock);
+        BitmapDrawable square = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888));
+        shadowOf(activity.getPackageManager()).setApplicationIcon(clock.packageName, new AdaptiveIconDrawable(square, square));
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.clock")));
+        TestServer.await(() -> activity.pageList.get(4).apps.stream().anyMatch(app -> clock.packageName.equals(app.packageName) && app.icon != null));
     }
 
     @Test
