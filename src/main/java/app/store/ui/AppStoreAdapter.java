@@ -144,6 +144,7 @@ public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<Ap
                         }
                     } else if (cache.listener != null) {
                         app.status = 6;
+                        notifyItemChanged(app);
                         new Handler(Looper.getMainLooper()).post(new InstallFailToast(AppStoreAdapter.this.context, errorMsg));
                     }
                     Logger.info("successMsg = " + successMsg + " ,errorMsg = " + errorMsg);

@@ -149,12 +149,13 @@ public class MainPageTest {
     }
 
     @Test
-    public void rejectedInstallEndsInstallingWithToast() throws Exception {
+    public void rejectedInstallReturnsToPendingWithToast() throws Exception {
         server.files.put("/apk/player.apk", "not an apk".getBytes("UTF-8"));
         MainPageActivity activity = Robolectric.setupActivity(MainPageActivity.class);
         holder(activity, 1).itemView.performClick();
-        TestServer.await(() -> app(activity, 1).status == 6);
         TestServer.await(() -> ShadowToast.showedToast("安装失败: Failure [INSTALL_FAILED_INVALID_APK]"));
+        assertEquals(0, app(activity, 1).status);
+        assertEquals(activity.getString(R.string.pending_downloads), holder(activity, 1).statusText.getText().toString());
     }
 
     @Test
