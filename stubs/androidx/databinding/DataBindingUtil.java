@@ -7,15 +7,13 @@ import android.view.View;
 import app.store.databinding.FrameItemBinding;
 import app.store.databinding.ListItemBinding;
 
-import b.k.d;
-
 import com.renrerio.store.R;
 
 public class DataBindingUtil {
     public static final Mapper sMapper = new Mapper();
 
     public static class Mapper {
-        public ViewDataBinding getDataBinder(d bindingComponent, View view, int layoutId) {
+        public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
             if (layoutId == R.layout.activity_start) {
                 return new FrameItemBinding(bindingComponent, view);
             }
@@ -25,7 +23,7 @@ public class DataBindingUtil {
             return null;
         }
 
-        public ViewDataBinding getDataBinder(d bindingComponent, View[] views, int layoutId) {
+        public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
             return null;
         }
     }

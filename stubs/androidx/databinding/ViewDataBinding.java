@@ -9,15 +9,13 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.k.d;
-
 public abstract class ViewDataBinding {
     /** A listener of the binding's observed fields. */
-    public static class c_2 {
+    public static class WeakListener {
     }
 
     public final View root;
-    public final List<c_2> g = new ArrayList<>();
+    public final List<WeakListener> localFieldObservers = new ArrayList<>();
 
     public ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         this.root = root;
@@ -27,7 +25,7 @@ public abstract class ViewDataBinding {
      * Fills bindings: index 0 with the root when isRoot, and the index viewIds gives each view
      * below it that has one of its ids.
      */
-    public static void n(d bindingComponent, View view, Object[] bindings, SparseIntArray viewIds, boolean isRoot) {
+    public static void mapBindings(DataBindingComponent bindingComponent, View view, Object[] bindings, SparseIntArray viewIds, boolean isRoot) {
         if (isRoot) {
             bindings[0] = view;
         } else {
@@ -39,21 +37,21 @@ public abstract class ViewDataBinding {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                n(bindingComponent, group.getChildAt(i), bindings, viewIds, false);
+                mapBindings(bindingComponent, group.getChildAt(i), bindings, viewIds, false);
             }
         }
     }
 
     /** Runs the pending bindings. */
-    public abstract void j();
+    public abstract void executeBindings();
 
     /** Whether bindings are pending. */
-    public abstract boolean l();
+    public abstract boolean hasPendingBindings();
 
     /** Asks for the bindings to run. */
-    public void p() {
-        if (l()) {
-            j();
+    public void requestRebind() {
+        if (hasPendingBindings()) {
+            executeBindings();
         }
     }
 }

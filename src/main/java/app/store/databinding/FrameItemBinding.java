@@ -6,31 +6,29 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
-
-import b.k.d;
 
 public class FrameItemBinding extends BaseFrameBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
     public long dirtyFlags;
     public final RelativeLayout rootLayout;
 
-    public static Object[] mapBindings(d bindingComponent, View view) {
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View view) {
         Object[] views = new Object[4];
-        ViewDataBinding.n(bindingComponent, view, views, viewIds, true);
+        ViewDataBinding.mapBindings(bindingComponent, view, views, viewIds, true);
         return views;
     }
 
     @Override
-    public void j() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -39,21 +37,21 @@ public class FrameItemBinding extends BaseFrameBinding {
         }
     }
 
-    public FrameItemBinding(d bindingComponent, View view) {
+    public FrameItemBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view));
     }
 
-    private FrameItemBinding(d bindingComponent, View view, Object[] bindings) {
+    private FrameItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (FrameLayout) bindings[1], (TextView) bindings[3], (TextView) bindings[2]);
         this.dirtyFlags = -1L;
         RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
         this.rootLayout = relativeLayout;
         relativeLayout.setTag(null);
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        p();
+        requestRebind();
     }
 
     static {

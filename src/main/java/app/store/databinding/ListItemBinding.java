@@ -6,10 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
-
-import b.k.d;
 
 import com.renrerio.store.widget.CustomRecyclerView;
 
@@ -18,21 +16,21 @@ public class ListItemBinding extends BaseListBinding {
     public long dirtyFlags;
     public final RelativeLayout rootLayout;
 
-    public static Object[] mapBindings(d bindingComponent, View view) {
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View view) {
         Object[] views = new Object[5];
-        ViewDataBinding.n(bindingComponent, view, views, viewIds, true);
+        ViewDataBinding.mapBindings(bindingComponent, view, views, viewIds, true);
         return views;
     }
 
     @Override
-    public void j() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -41,21 +39,21 @@ public class ListItemBinding extends BaseListBinding {
         }
     }
 
-    public ListItemBinding(d bindingComponent, View view) {
+    public ListItemBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view));
     }
 
-    private ListItemBinding(d bindingComponent, View view, Object[] bindings) {
+    private ListItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (LinearLayout) bindings[2], (CustomRecyclerView) bindings[1], (TextView) bindings[4], (TextView) bindings[3]);
         this.dirtyFlags = -1L;
         RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
         this.rootLayout = relativeLayout;
         relativeLayout.setTag(null);
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        p();
+        requestRebind();
     }
 
     static {

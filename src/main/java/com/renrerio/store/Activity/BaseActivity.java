@@ -74,7 +74,7 @@ public abstract class BaseActivity extends Activity {
         super.onDestroy();
         ViewDataBinding binding = this.binding;
         if (binding != null) {
-            for (ViewDataBinding.c_2 listener : binding.g) {}
+            for (ViewDataBinding.WeakListener listener : binding.localFieldObservers) {}
         }
     }
 }

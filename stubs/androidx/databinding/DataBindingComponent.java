@@ -1,6 +1,6 @@
 // Stand-in for the data-binding runtime's DataBindingComponent (not served by any reachable
 // registry).
-package b.k;
+package androidx.databinding;
 
-public interface d {
+public interface DataBindingComponent {
 }
