@@ -19,7 +19,7 @@ public final class MacFailureHandler implements Runnable
 		if (!activity.entered && !activity.isFinishing() && !activity.isDestroyed()) {
 			BasePopupView popupView = activity.popupView;
 			if (popupView != null) {
-				popupView.j();
+				popupView.dismiss();
 				activity.popupView = null;
 			}
 			activity.showToast("获取Mac地址失败");

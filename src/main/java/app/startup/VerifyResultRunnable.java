@@ -24,7 +24,7 @@ public final class VerifyResultRunnable implements Runnable {
         // screen's views are never touched.
         if(activity.entered || activity.isFinishing() || activity.isDestroyed()) return;
         if(activity.popupView != null) {
-            activity.popupView.j();
+            activity.popupView.dismiss();
             // Cleared after the call so a later run does not repeat it.
             activity.popupView = null;
         }

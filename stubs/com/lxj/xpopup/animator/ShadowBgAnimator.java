@@ -15,7 +15,7 @@ public class ShadowBgAnimator {
     }
 
     /** Shows the shadow. */
-    public void a() {
+    public void animateShow() {
         target.setBackgroundColor(color);
     }
 }

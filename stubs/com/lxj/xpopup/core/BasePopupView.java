@@ -22,15 +22,15 @@ import com.lxj.xpopup.animator.ShadowBgAnimator;
 
 public class BasePopupView extends FrameLayout implements LifecycleOwner, LifecycleObserver {
     /** Status: 1 shown, 2 showing, 3 dismissed, 4 dismissing. */
-    public int f = 3;
+    public int popupStatus = 3;
     public PopupInfo popupInfo;
-    public Dialog l;
-    public ShadowBgAnimator d;
+    public Dialog dialog;
+    public ShadowBgAnimator shadowBgAnimator;
     /** Set once the popup's content has been created. */
-    public boolean g_3;
-    public final LifecycleRegistry k = new LifecycleRegistry(this);
-    public final Handler j = new Handler(Looper.getMainLooper());
-    public final Runnable m = () -> f = 1;
+    public boolean isCreated;
+    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable initTask = () -> popupStatus = 1;
 
     public BasePopupView(Context context) {
         super(context);
@@ -39,23 +39,23 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner, Lifecy
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
-        return k;
+        return lifecycleRegistry;
     }
 
     /** Prepares the popup before its dialog is built. */
-    public void n() {
+    public void prepare() {
         setId(generateViewId());
     }
 
     /** Starts the shadow behind the popup. */
-    public void v() {
-        if (d != null) {
-            d.a();
+    public void doShowAnimation() {
+        if (shadowBgAnimator != null) {
+            shadowBgAnimator.animateShow();
         }
     }
 
     /** Creates the popup's content; runs once. */
-    public void w() {
+    public void onCreate() {
     }
 
     public Window getHostWindow() {
@@ -71,11 +71,11 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner, Lifecy
     }
 
     /** Dismisses the popup. */
-    public void j() {
-        f = 4;
-        if (l != null && l.isShowing()) {
-            l.dismiss();
+    public void dismiss() {
+        popupStatus = 4;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
-        f = 3;
+        popupStatus = 3;
     }
 }

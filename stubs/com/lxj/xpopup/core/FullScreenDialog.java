@@ -1,4 +1,4 @@
-// Stand-in for XPopup's FullScreenDialog: a dialog whose content is the popup b.
+// Stand-in for XPopup's FullScreenDialog: a dialog whose content is the popup contentView.
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 public class FullScreenDialog extends Dialog {
-    public BasePopupView b;
+    public BasePopupView contentView;
 
     public FullScreenDialog(Context context) {
         super(context);
@@ -15,9 +15,9 @@ public class FullScreenDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(b);
-        PopupInfo info = b.popupInfo;
-        setCancelable(info == null || info.c == null || info.c);
-        setCanceledOnTouchOutside(info == null || info.d == null || info.d);
+        setContentView(contentView);
+        PopupInfo info = contentView.popupInfo;
+        setCancelable(info == null || info.isDismissOnBackPressed == null || info.isDismissOnBackPressed);
+        setCanceledOnTouchOutside(info == null || info.isDismissOnTouchOutside == null || info.isDismissOnTouchOutside);
     }
 }

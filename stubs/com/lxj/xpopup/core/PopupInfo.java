@@ -1,7 +1,7 @@
-// Stand-in for XPopup's PopupInfo: c dismisses on back, d dismisses on a touch outside.
+// Stand-in for XPopup's PopupInfo: isDismissOnBackPressed dismisses on back, isDismissOnTouchOutside dismisses on a touch outside.
 package com.lxj.xpopup.core;
 
 public class PopupInfo {
-    public Boolean c = Boolean.TRUE;
-    public Boolean d = Boolean.TRUE;
+    public Boolean isDismissOnBackPressed = Boolean.TRUE;
+    public Boolean isDismissOnTouchOutside = Boolean.TRUE;
 }

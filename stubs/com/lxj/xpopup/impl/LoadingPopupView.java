@@ -1,4 +1,4 @@
-// Stand-in for XPopup's LoadingPopupView: a spinner with the title A, shown by StartActivity.
+// Stand-in for XPopup's LoadingPopupView: a spinner with a title, shown by StartActivity.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -13,9 +13,9 @@ import com.lxj.xpopup.core.BasePopupView;
 
 public class LoadingPopupView extends BasePopupView {
     /** Title shown under the spinner; empty hides it. */
-    public String A;
+    public String title;
     /** Style: 0 spinner with title, 1 spinner only. */
-    public int v;
+    public int style;
     public TextView titleView;
 
     public LoadingPopupView(Context context, int layoutId) {
@@ -23,15 +23,15 @@ public class LoadingPopupView extends BasePopupView {
     }
 
     /** Applies the title and style to the content, once it exists. */
-    public void x() {
+    public void setup() {
         if (titleView != null) {
-            titleView.setText(A);
-            titleView.setVisibility(v == 1 || TextUtils.isEmpty(A) ? View.GONE : View.VISIBLE);
+            titleView.setText(title);
+            titleView.setVisibility(style == 1 || TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
-    public void w() {
+    public void onCreate() {
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
@@ -39,6 +39,6 @@ public class LoadingPopupView extends BasePopupView {
         titleView = new TextView(getContext());
         content.addView(titleView);
         addView(content);
-        x();
+        setup();
     }
 }

@@ -9,10 +9,10 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 
 public class KeyboardUtils {
-    public static final SparseArray<ViewTreeObserver.OnGlobalLayoutListener> a = new SparseArray<>();
+    public static final SparseArray<ViewTreeObserver.OnGlobalLayoutListener> layoutListeners = new SparseArray<>();
 
     /** Height of the window hidden below its visible frame (the soft keyboard), in pixels. */
-    public static int a(Window window) {
+    public static int getDecorViewInvisibleHeight(Window window) {
         View decorView = window.getDecorView();
         Rect visible = new Rect();
         decorView.getWindowVisibleDisplayFrame(visible);

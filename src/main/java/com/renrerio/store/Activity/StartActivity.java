@@ -21,8 +21,6 @@ import app.store.databinding.BaseFrameBinding;
 import app.startup.StartClickListener;
 import app.startup.StartupConfigLoader;
 import app.auth.AuthClient;
-import c.e.a.c.b_2;
-import c.e.a.h.d;
 
 import com.renrerio.store.R;
 import com.renrerio.store.bean.AppsData;
@@ -31,10 +29,13 @@ import com.lxj.xpopup.core.AttachPopupView;
 import com.lxj.xpopup.core.BubbleAttachPopupView;
 import com.lxj.xpopup.core.FullScreenDialog;
 import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.core.PopupSoftInputListener;
 import com.lxj.xpopup.core.PositionPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.impl.PartShadowPopupView;
 import com.lxj.xpopup.util.KeyboardUtils;
+import com.lxj.xpopup.util.SoftInputLayoutListener;
+import com.lxj.xpopup.util.XPopupUtils;
 
 /**
  * Entry screen. It shows the disclaimer and a loading popup, starts StartupConfigLoader on a
@@ -89,24 +90,24 @@ public class StartActivity extends BaseActivity {
 
 		// 加载弹窗：不允许返回键或点击外部关闭
 		PopupInfo popupInfo = new PopupInfo();
-		popupInfo.d = popupInfo.c = Boolean.FALSE;
+		popupInfo.isDismissOnTouchOutside = popupInfo.isDismissOnBackPressed = Boolean.FALSE;
 		LoadingPopupView loadingView = new LoadingPopupView(this, 0);
-		loadingView.A = "";
-		loadingView.x();
-		loadingView.v = 1;
-		loadingView.x();
+		loadingView.title = "";
+		loadingView.setup();
+		loadingView.style = 1;
+		loadingView.setup();
 		loadingView.popupInfo = popupInfo;
-		Activity hostActivity = c.e.a.h.i.e(loadingView);
+		Activity hostActivity = XPopupUtils.context2Activity(loadingView);
 		if(hostActivity != null && !hostActivity.isFinishing()) {
 			if(loadingView.popupInfo == null) {
 				throw new IllegalArgumentException("popupInfo is null, if your popup object is reused, do not set isDestroyOnDismiss(true) !");
 			}
-			int popupStatus = loadingView.f;
+			int popupStatus = loadingView.popupStatus;
 			// Statuses 2 and 4 skip showing. Any other status is set to 2 before the dialog is
 			// built, so a repeated call stops here.
 			if(popupStatus != 2 && popupStatus != 4) {
-				loadingView.f = 2;
-				Dialog dialog = loadingView.l;
+				loadingView.popupStatus = 2;
+				Dialog dialog = loadingView.dialog;
 				if(dialog == null || !dialog.isShowing()) {
 					if(loadingView.popupInfo == null) {
 						throw new IllegalArgumentException("如果弹窗对象是复用的，则不要设置isDestroyOnDismiss(true)");
@@ -114,57 +115,57 @@ public class StartActivity extends BaseActivity {
 					if(loadingView.getContext() instanceof FragmentActivity) {
 						((FragmentActivity) loadingView.getContext()).getLifecycle().addObserver(loadingView);
 					}
-					loadingView.n();
+					loadingView.prepare();
 					// The popup view is detached from its current parent before the dialog takes
 					// it, since a view can have only one parent.
-					if(loadingView.l == null) {
+					if(loadingView.dialog == null) {
 						FullScreenDialog fullScreenDialog = new FullScreenDialog(loadingView.getContext());
 						if(loadingView.getParent() != null) {
 							((ViewGroup) loadingView.getParent()).removeView(loadingView);
 						}
-						fullScreenDialog.b = loadingView;
-						loadingView.l = fullScreenDialog;
+						fullScreenDialog.contentView = loadingView;
+						loadingView.dialog = fullScreenDialog;
 					}
-					Activity dialogActivity = c.e.a.h.i.e(loadingView);
+					Activity dialogActivity = XPopupUtils.context2Activity(loadingView);
 					// Shown only while the host activity is alive and the dialog is not already
 					// showing.
-					if(dialogActivity != null && !dialogActivity.isFinishing() && !loadingView.l.isShowing()) {
-						loadingView.l.show();
+					if(dialogActivity != null && !dialogActivity.isFinishing() && !loadingView.dialog.isShowing()) {
+						loadingView.dialog.show();
 					}
 					// 监听软键盘变化
 					Window hostWindow = loadingView.getHostWindow();
-					b_2 softInputListener = new b_2(loadingView);
+					PopupSoftInputListener softInputListener = new PopupSoftInputListener(loadingView);
 					// 0x200 and 512 are the same bit. It is cleared only when set.
 					if((hostWindow.getAttributes().flags & 0x200) != 0) {
 						hostWindow.clearFlags(512);
 					}
 					FrameLayout contentLayout = (FrameLayout) hostWindow.findViewById(android.R.id.content);
 					// A one-element array, so the layout listener holds a shared, updatable value.
-					int[] invisibleHeight = {KeyboardUtils.a(hostWindow)};
-					d layoutListener = new d(hostWindow, invisibleHeight, softInputListener);
+					int[] invisibleHeight = {KeyboardUtils.getDecorViewInvisibleHeight(hostWindow)};
+					SoftInputLayoutListener layoutListener = new SoftInputLayoutListener(hostWindow, invisibleHeight, softInputListener);
 					contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 					// The listener is registered under the popup's id.
-					KeyboardUtils.a.append(loadingView.getId(), layoutListener);
-					if(loadingView.d == null) {
-						loadingView.d = new ShadowBgAnimator(loadingView, loadingView.getAnimationDuration(), loadingView.getShadowBgColor());
+					KeyboardUtils.layoutListeners.append(loadingView.getId(), layoutListener);
+					if(loadingView.shadowBgAnimator == null) {
+						loadingView.shadowBgAnimator = new ShadowBgAnimator(loadingView, loadingView.getAnimationDuration(), loadingView.getShadowBgColor());
 					}
 					if(!((Object) loadingView instanceof AttachPopupView)
 							&& !((Object) loadingView instanceof BubbleAttachPopupView)
 							&& !((Object) loadingView instanceof PartShadowPopupView)
 							&& !((Object) loadingView instanceof PositionPopupView)) {
-						if(!loadingView.g_3) {
-							loadingView.v();
+						if(!loadingView.isCreated) {
+							loadingView.doShowAnimation();
 						}
 					} else {
-						loadingView.v();
+						loadingView.doShowAnimation();
 					}
-					// Guarded by g_3, so this setup runs once per popup.
-					if(!loadingView.g_3) {
-						loadingView.g_3 = true;
-						loadingView.w();
-						loadingView.k.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+					// Guarded by isCreated, so this setup runs once per popup.
+					if(!loadingView.isCreated) {
+						loadingView.isCreated = true;
+						loadingView.onCreate();
+						loadingView.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
 					}
-					loadingView.j.post(loadingView.m);
+					loadingView.handler.post(loadingView.initTask);
 				}
 			}
 		}

@@ -1,16 +1,14 @@
 // Stand-in for XPopup's soft-input listener: moves the popup up by the keyboard's height.
-package c.e.a.c;
+package com.lxj.xpopup.core;
 
-import com.lxj.xpopup.core.BasePopupView;
-
-public class b_2 {
+public class PopupSoftInputListener {
     public final BasePopupView popup;
 
-    public b_2(BasePopupView popup) {
+    public PopupSoftInputListener(BasePopupView popup) {
         this.popup = popup;
     }
 
-    public void a(int keyboardHeight) {
+    public void onSoftInputChanged(int keyboardHeight) {
         popup.setTranslationY(-keyboardHeight);
     }
 }
