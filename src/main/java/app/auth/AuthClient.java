@@ -4,9 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.t.y;
-
 import com.renrerio.store.bean.AppsData;
+import com.renrerio.store.utils.StoreUtils;
 
 import org.json.JSONObject;
 
@@ -165,7 +164,7 @@ public class AuthClient {
             conn.setReadTimeout(12000);
             conn.setUseCaches(false);
             if (conn instanceof HttpsURLConnection) {
-                y.E((HttpsURLConnection) conn);
+                StoreUtils.setHostnameVerifier((HttpsURLConnection) conn);
             }
             int httpCode = conn.getResponseCode();
             if (httpCode != 200) {

@@ -8,11 +8,10 @@ import android.text.TextUtils;
 import app.auth.AuthClient;
 import app.auth.Logger;
 
-import b.t.y;
-
 import com.renrerio.store.Activity.StartActivity;
 import com.renrerio.store.MarketApplication;
 import com.renrerio.store.bean.AppsData;
+import com.renrerio.store.utils.StoreUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -128,7 +127,7 @@ public final class StartupConfigLoader implements Runnable
 					conn.setReadTimeout(12000);
 					conn.setUseCaches(false); // 禁用缓存
 					if (conn instanceof HttpsURLConnection) {
-						y.E((HttpsURLConnection) conn);
+						StoreUtils.setHostnameVerifier((HttpsURLConnection) conn);
 					}
 					int respCode = conn.getResponseCode();
 					if (respCode != 200) {
@@ -180,7 +179,7 @@ public final class StartupConfigLoader implements Runnable
 				if (!overwriteOk) {
 					verifyResult = AuthClient.AppsResult.failure(authStatus.statusCode);
 				} else {
-					AppsData parsed = y.N(configPath);
+					AppsData parsed = StoreUtils.parseAppsData(configPath);
 					if (parsed == null) {
 						verifyResult = AuthClient.AppsResult.failure(authStatus.statusCode);
 					} else {
@@ -252,7 +251,7 @@ public final class StartupConfigLoader implements Runnable
 			conn.setReadTimeout(12000);
 			conn.setUseCaches(false);
 			if (conn instanceof HttpsURLConnection) {
-				y.E((HttpsURLConnection) conn);
+				StoreUtils.setHostnameVerifier((HttpsURLConnection) conn);
 			}
 			int code = conn.getResponseCode();
 			if (code == 200) {

@@ -22,7 +22,7 @@ import app.listener2.TitleFocusListener;
 import app.store.ui.AppGridAdapter;
 import app.store.ui.AppListAdapter;
 
-import b.t.y;
+import com.renrerio.store.utils.StoreUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
             return;
         }
         view.setBackgroundResource(drawable);
-        view.setPadding((int) y.k(activity, left), (int) y.k(activity, top), (int) y.k(activity, right), (int) y.k(activity, bottom));
+        view.setPadding((int) StoreUtils.dpToPx(activity, left), (int) StoreUtils.dpToPx(activity, top), (int) StoreUtils.dpToPx(activity, right), (int) StoreUtils.dpToPx(activity, bottom));
     }
 
     public void loadTJGridData(List<AppInfo> list, int position, boolean notify, boolean requestFocus, boolean keepFocus) {

@@ -15,6 +15,7 @@ import com.lxj.xpopup.core.FullScreenDialog;
 import com.renrerio.store.Activity.MainPageActivity;
 import com.renrerio.store.Activity.StartActivity;
 import com.renrerio.store.bean.AppsData;
+import com.renrerio.store.utils.StoreUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import b.t.y;
 import licence.StandInLicenceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class StartScreenTest {
     public void enterBehindTheCheckOpensMainPageOrRequestsPermissions() throws Exception {
         StartActivity activity = launchAndWaitForFlow();
         ShadowLooper.idleMainLooper();
-        activity.appsData = y.N("example/app_config.xml");
+        activity.appsData = StoreUtils.parseAppsData("example/app_config.xml");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         activity.enterButton.performClick();
@@ -115,7 +115,7 @@ public class StartScreenTest {
 
     @Test
     public void configFileIsReadOrRefused() throws Exception {
-        AppsData data = y.N("example/app_config.xml");
+        AppsData data = StoreUtils.parseAppsData("example/app_config.xml");
         assertTrue(data.getDisclaimer().startsWith("本应用市场"));
         assertEquals(2, data.getCategories().size());
         assertEquals("org.example.player", data.getCategories().get(0).getItems().get(1).getMark());
@@ -123,7 +123,7 @@ public class StartScreenTest {
 
         File broken = File.createTempFile("app_config", ".xml");
         Files.writeString(broken.toPath(), "<config><category name=\"x\"><item");
-        assertNull(y.N(broken.getPath()));
-        assertNull(y.N(broken.getPath() + ".missing"));
+        assertNull(StoreUtils.parseAppsData(broken.getPath()));
+        assertNull(StoreUtils.parseAppsData(broken.getPath() + ".missing"));
     }
 }

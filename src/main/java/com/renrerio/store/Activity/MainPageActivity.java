@@ -8,8 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.t.y;
-
 import app.listener2.AppInfo;
 import app.listener2.AppPageData;
 import app.store.ui.AppStoreAdapter;
@@ -22,6 +20,7 @@ import com.renrerio.store.MarketApplication;
 import com.renrerio.store.R;
 import com.renrerio.store.bean.AppItem;
 import com.renrerio.store.bean.AppsData;
+import com.renrerio.store.utils.StoreUtils;
 import com.renrerio.store.widget.CustomRecyclerView;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class MainPageActivity extends BaseActivity {
 		// The parsed result is cached for the whole process only when it is non-null, so a failed
 		// parse is tried again the next time this activity is created.
 		if (appsData == null) {
-			appsData = y.N(configPath);
+			appsData = StoreUtils.parseAppsData(configPath);
 			if(appsData != null) {
 				MarketApplication.cachedAppsData = appsData;
 			}

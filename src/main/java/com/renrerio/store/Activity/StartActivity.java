@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import b.t.y;
-
 import app.store.databinding.BaseFrameBinding;
 import app.startup.StartClickListener;
 import app.startup.StartupConfigLoader;
@@ -24,6 +22,7 @@ import app.auth.AuthClient;
 
 import com.renrerio.store.R;
 import com.renrerio.store.bean.AppsData;
+import com.renrerio.store.utils.StoreUtils;
 import com.lxj.xpopup.animator.ShadowBgAnimator;
 import com.lxj.xpopup.core.AttachPopupView;
 import com.lxj.xpopup.core.BubbleAttachPopupView;
@@ -81,7 +80,7 @@ public class StartActivity extends BaseActivity {
 
 		// The config is read here only for the disclaimer. A null result or an empty disclaimer
 		// leaves the layout's text unchanged.
-		AppsData data = y.N(configPath);
+		AppsData data = StoreUtils.parseAppsData(configPath);
 		if(disclaimerView != null && data != null && !TextUtils.isEmpty(data.getDisclaimer())) {
 			disclaimerView.setText(data.getDisclaimer());
 		}

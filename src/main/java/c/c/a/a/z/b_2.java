@@ -4,10 +4,10 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import b.t.y;
-
 import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.tabs.TabLayout;
+
+import com.renrerio.store.utils.StoreUtils;
 
 public class b_2 {
 
@@ -47,8 +47,8 @@ public class b_2 {
         int tabViewContentHeight = Math.max(0, contentBottom - contentTop);
 
 
-        // Width is raised to at least y.k(context, 24); height is used as it is.
-        int minWidth = (int) y.k(tabView.getContext(), 24);
+        // Width is raised to at least 24 dp; height is used as it is.
+        int minWidth = (int) StoreUtils.dpToPx(tabView.getContext(), 24);
         if (tabViewContentWidth < minWidth) {
             tabViewContentWidth = minWidth;
         }

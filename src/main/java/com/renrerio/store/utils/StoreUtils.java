@@ -1,4 +1,4 @@
-package b.t;
+package com.renrerio.store.utils;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -21,14 +21,14 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public class y {
+public class StoreUtils {
 
     /**
      * Reads app_config.xml: a disclaimer element and category elements holding item elements with
      * the attributes name, mark (package name), url and logUrl. Null when the file is missing or
      * can't be parsed.
      */
-    public static AppsData N(String path) {
+    public static AppsData parseAppsData(String path) {
         File file = new File(path);
         if (!file.isFile()) {
             return null;
@@ -59,12 +59,12 @@ public class y {
         }
     }
 
-    public static void E(HttpsURLConnection connection) {
+    public static void setHostnameVerifier(HttpsURLConnection connection) {
         connection.setHostnameVerifier(new TrustAllHostnameVerifier());
     }
 
     // dp 转 px
-    public static float k(Context context, float dp) {
+    public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }
