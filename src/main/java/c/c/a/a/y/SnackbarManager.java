@@ -6,26 +6,26 @@ import android.os.Message;
 
 import java.util.Objects;
 
-public class d {
-    public static class b_2 {
+public class SnackbarManager {
+    public static class SnackbarRecord {
         
     }
 
-    public static d a;
+    public static SnackbarManager snackbarManager;
 
-    public final Object b = new Object();
+    public final Object lock = new Object();
 
     /**
      * Runs on the main thread; messages other than what 0 return false and go on to handleMessage.
      */
-    public final Handler c = new Handler(Looper.getMainLooper(), msg -> {
+    public final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
         if (msg.what != 0) {
             return false;
         }
 
-        final b_2 task = (b_2) msg.obj;
+        final SnackbarRecord task = (SnackbarRecord) msg.obj;
 
-        synchronized (b) {
+        synchronized (lock) {
             // A what-0 message without obj throws here.
             Objects.requireNonNull(task);
             return true;

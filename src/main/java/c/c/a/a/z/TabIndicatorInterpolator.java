@@ -9,12 +9,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.renrerio.store.utils.StoreUtils;
 
-public class b_2 {
+public class TabIndicatorInterpolator {
 
     /**
      * A null view yields an empty RectF at 0,0.
      */
-    public static RectF a(TabLayout tabLayout, View currentTitle) {
+    public static RectF calculateIndicatorWidthForTab(TabLayout tabLayout, View currentTitle) {
         if (currentTitle == null) {
             return new RectF();
         }
@@ -72,9 +72,9 @@ public class b_2 {
      * Moves only left and right, blended by AnimationUtils.lerp with positionOffset; top and bottom keep the
      * drawable's current bounds.
      */
-    public void b(TabLayout tabLayout, View currentTitle, View nextTitle, float positionOffset, Drawable tabSelectedIndicator) {
-        RectF currentRect = b_2.a(tabLayout, currentTitle);
-        RectF nextRect = b_2.a(tabLayout, nextTitle);
+    public void updateIndicatorForOffset(TabLayout tabLayout, View currentTitle, View nextTitle, float positionOffset, Drawable tabSelectedIndicator) {
+        RectF currentRect = calculateIndicatorWidthForTab(tabLayout, currentTitle);
+        RectF nextRect = calculateIndicatorWidthForTab(tabLayout, nextTitle);
 
         int left = AnimationUtils.lerp((int) currentRect.left, (int) nextRect.left, positionOffset);
         int right = AnimationUtils.lerp((int) currentRect.right, (int) nextRect.right, positionOffset);

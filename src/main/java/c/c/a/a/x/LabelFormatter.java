@@ -1,8 +1,8 @@
 package c.c.a.a.x;
 
-public interface c_2 {
+public interface LabelFormatter {
     /**
      * Returns the text for a float value; the formatting is up to implementers.
      */
-    String a(float value);
+    String getFormattedValue(float value);
 }
