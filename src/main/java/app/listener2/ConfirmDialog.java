@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.renrerio.store.R;
+
 /**
  * 通用确认/取消弹窗。
  */
@@ -37,19 +39,19 @@ public class ConfirmDialog extends Dialog {
         super(context, themeResId);
 
         // 1. 绑定布局
-        this.setContentView(2131427474);
+        this.setContentView(R.layout.confirm_dialog);
         // Each id must exist in the layout above, or findViewById returns null and the setText or
         // listener calls below throw.
-        titleView    = (TextView) this.findViewById(2131231223);
-        messageView  = (TextView) this.findViewById(2131231224);
-        confirmButton = (Button)  this.findViewById(2131231222);
-        cancelButton  = (Button)  this.findViewById(2131231225);
+        titleView    = (TextView) this.findViewById(R.id.dialog_title);
+        messageView  = (TextView) this.findViewById(R.id.dialog_message);
+        confirmButton = (Button)  this.findViewById(R.id.btn_ok);
+        cancelButton  = (Button)  this.findViewById(R.id.btn_cancel);
 
         // 2. 从 Context 拿字符串资源，格式化后填入
         Resources res = context.getResources();
         // Each template takes one String.format argument; the content parameter is never read.
-        String titleText   = String.format(res.getString(2131624073), title);
-        String messageText = String.format(res.getString(2131623977), msg);
+        String titleText   = String.format(res.getString(R.string.confirm_title), title);
+        String messageText = String.format(res.getString(R.string.confirm_message), msg);
 
         titleView.setText(titleText);
         messageView.setText(messageText);

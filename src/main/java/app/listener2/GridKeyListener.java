@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import app.auth.Logger;
 import com.renrerio.store.MyMainActivity;
+import com.renrerio.store.R;
 
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class GridKeyListener implements View.OnKeyListener {
                 Logger.info("选中第" + activity.tabPosition + "个");
                 activity.lastSelection = activity.appListView.indexOfChild(activity.rootView);
                 if (activity.lastSelection != -1)
-                	((ViewGroup)activity.appListView.getChildAt(activity.lastSelection)).setBackgroundResource(2131165392);
+                	((ViewGroup)activity.appListView.getChildAt(activity.lastSelection)).setBackgroundResource(R.drawable.category_sel_bg);
                	activity.appListView.requestFocusFromTouch();
                	activity.appListView.setSelection(activity.tabPosition);
                 activity.appListView.setFocusable(true);

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrerio.store.Activity.MainPageActivity;
+import com.renrerio.store.R;
 
 import java.util.ArrayList;
 
@@ -36,15 +37,15 @@ public final class BatchActionListener implements View.OnClickListener {
         // dialog with SecondaryActionListener always opens.
         if(adapterRef.selectionMode) {
             if(((ArrayList<?>) adapterRef.snapshotItems()).isEmpty()) {
-                mainPageActivity.showToast(mainPageActivity.getString(2131623998));
+                mainPageActivity.showToast(mainPageActivity.getString(R.string.empty_selection));
                 return;
             }
-            String strTitle = mainPageActivity.getString(2131623976);
+            String strTitle = mainPageActivity.getString(R.string.batch_title);
             // The selection count fills the message template, e.g. 3 selected items pass 3 as the
             // format argument.
-            String strMsg = String.format(mainPageActivity.getString(2131623996), ((ArrayList<?>) adapterRef.snapshotItems()).size());
-            String strSure = mainPageActivity.getString(2131623975);
-            String strCancel = mainPageActivity.getString(2131623974);
+            String strMsg = String.format(mainPageActivity.getString(R.string.batch_message), ((ArrayList<?>) adapterRef.snapshotItems()).size());
+            String strSure = mainPageActivity.getString(R.string.dialog_sure);
+            String strCancel = mainPageActivity.getString(R.string.dialog_cancel);
             final ActionListeners dialog = new ActionListeners(mainPageActivity, strTitle, strMsg, strSure, strCancel, new PrimaryActionListener(mainPageActivity, adapterRef));
             // Cancelable, so back also closes it, and the dismiss listener still restores focus.
             dialog.setCancelable(true);
@@ -56,10 +57,10 @@ public final class BatchActionListener implements View.OnClickListener {
             dialog.show();
             return;
         }
-        String strTitle = mainPageActivity.getString(2131623976);
-        String strMsg = mainPageActivity.getString(2131623995);
-        String strSure = mainPageActivity.getString(2131623975);
-        String strCancel = mainPageActivity.getString(2131623974);
+        String strTitle = mainPageActivity.getString(R.string.batch_title);
+        String strMsg = mainPageActivity.getString(R.string.batch_message_all);
+        String strSure = mainPageActivity.getString(R.string.dialog_sure);
+        String strCancel = mainPageActivity.getString(R.string.dialog_cancel);
         final ActionListeners dialog = new ActionListeners(mainPageActivity, strTitle, strMsg, strSure, strCancel, new SecondaryActionListener(mainPageActivity, adapterRef));
         dialog.setCancelable(true);
         containerRef.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrerio.store.R;
+
 public class FrameItemBinding extends BaseFrameBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
     public long dirtyFlags;
@@ -55,8 +57,8 @@ public class FrameItemBinding extends BaseFrameBinding {
     }
 
     static {
-        viewIds.put(2131231074, 1);
-        viewIds.put(2131231211, 2);
-        viewIds.put(2131231200, 3);
+        viewIds.put(R.id.start_frame, 1);
+        viewIds.put(R.id.disclaimer, 2);
+        viewIds.put(R.id.activity_start_btn, 3);
     }
 }

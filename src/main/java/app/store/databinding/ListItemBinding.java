@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrerio.store.R;
 import com.renrerio.store.widget.CustomRecyclerView;
 
 public class ListItemBinding extends BaseListBinding {
@@ -57,9 +58,9 @@ public class ListItemBinding extends BaseListBinding {
     }
 
     static {
-        viewIds.put(2131231077, 1);
-        viewIds.put(2131230972, 2);
-        viewIds.put(2131231210, 3);
-        viewIds.put(2131231205, 4);
+        viewIds.put(R.id.coolapk_fragment_recycler_view_tab, 1);
+        viewIds.put(R.id.batch_ctrols, 2);
+        viewIds.put(R.id.layout_operation_delete, 3);
+        viewIds.put(R.id.layout_operation_cancel, 4);
     }
 }

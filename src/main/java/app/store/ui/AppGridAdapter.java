@@ -12,14 +12,17 @@ import app.listener2.AppInfo;
 import app.listener2.AppViewHolder;
 
 import com.renrerio.store.MGridView;
+import com.renrerio.store.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AppGridAdapter extends BaseAdapter {
     public Context context;
-    public int[] iconResIds = {2131165290, 2131165291, 2131165329, 2131165406, 2131165330};
-    public int[] labelResIds = {2131623967, 2131623968, 2131623991, 2131624077, 2131623992};
+    public int[] iconResIds = {R.drawable.status_install_bg, R.drawable.status_update_bg, R.drawable.status_open_bg,
+            R.drawable.status_download_bg, R.drawable.status_waiting_bg};
+    public int[] labelResIds = {R.string.status_install, R.string.status_update, R.string.status_open,
+            R.string.status_download, R.string.status_waiting};
     public LayoutInflater inflater;
     public int itemCount;
     public List<AppInfo> items = new ArrayList();
@@ -57,11 +60,11 @@ public class AppGridAdapter extends BaseAdapter {
         AppViewHolder holder;
         if (convertView == null) {
             holder = new AppViewHolder();
-            convertView = inflater.inflate(2131427376, null);
-            holder.iconView = convertView.findViewById(2131230796);
-            holder.nameView = convertView.findViewById(2131230801);
-            holder.progressBar = convertView.findViewById(2131230799);
-            holder.versionView = convertView.findViewById(2131230800);
+            convertView = inflater.inflate(R.layout.app_grid_item, null);
+            holder.iconView = convertView.findViewById(R.id.item_icon);
+            holder.nameView = convertView.findViewById(R.id.item_name);
+            holder.progressBar = convertView.findViewById(R.id.progressBar);
+            holder.versionView = convertView.findViewById(R.id.statusText);
             convertView.setTag(holder);
         } else {
             holder = (AppViewHolder) convertView.getTag();

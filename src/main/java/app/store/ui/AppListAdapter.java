@@ -11,6 +11,7 @@ import app.listener2.AppInfo;
 import app.listener2.AppViewHolder;
 
 import com.renrerio.store.MGridView;
+import com.renrerio.store.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +35,10 @@ public class AppListAdapter extends BaseAdapter {
             this.items.addAll(items);
         }
         itemCount = this.items.size();
-        nameLabel = context.getResources().getString(2131624075);
-        sizeLabel = context.getResources().getString(2131624065);
-        installLabel = context.getResources().getString(2131624074);
-        updateLabel = context.getResources().getString(2131623968);
+        nameLabel = context.getResources().getString(R.string.list_version_label);
+        sizeLabel = context.getResources().getString(R.string.list_size_label);
+        installLabel = context.getResources().getString(R.string.list_installing);
+        updateLabel = context.getResources().getString(R.string.status_update);
     }
 
     public void updateItem(int whoId, AppInfo appItem) {
@@ -66,12 +67,12 @@ public class AppListAdapter extends BaseAdapter {
         AppViewHolder holder;
         if (convertView == null) {
             holder = new AppViewHolder();
-            convertView = inflater.inflate(2131427394, null);
-            holder.iconView = convertView.findViewById(2131230919);
-            holder.nameView = convertView.findViewById(2131230924);
-            holder.versionView = convertView.findViewById(2131230920);
-            holder.descView = convertView.findViewById(2131231045);
-            holder.sizeView = convertView.findViewById(2131230996);
+            convertView = inflater.inflate(R.layout.app_list_item, null);
+            holder.iconView = convertView.findViewById(R.id.list_icon);
+            holder.nameView = convertView.findViewById(R.id.list_name);
+            holder.versionView = convertView.findViewById(R.id.list_version);
+            holder.descView = convertView.findViewById(R.id.list_desc);
+            holder.sizeView = convertView.findViewById(R.id.list_size);
             convertView.setTag(holder);
         } else {
             holder = (AppViewHolder) convertView.getTag();
@@ -105,7 +106,7 @@ public class AppListAdapter extends BaseAdapter {
         holder.descView.setBackgroundResource(0);
         switch (app.status) {
             case -1:
-                holder.descView.setText(context.getResources().getString(2131624057));
+                holder.descView.setText(context.getResources().getString(R.string.list_uninstalling));
                 holder.descView.setVisibility(View.VISIBLE);
                 holder.sizeView.setVisibility(View.VISIBLE);
                 break;
@@ -121,7 +122,7 @@ public class AppListAdapter extends BaseAdapter {
             case 3:
                 holder.descView.setVisibility(View.VISIBLE);
                 holder.descView.setText(installLabel);
-                holder.descView.setBackgroundResource(2131165305);
+                holder.descView.setBackgroundResource(R.drawable.list_installing_bg);
                 holder.sizeView.setVisibility(View.INVISIBLE);
                 break;
         }

@@ -16,6 +16,7 @@ import app.auth.FileCache;
 import app.auth.Logger;
 import app.listener2.AppInfo;
 
+import com.renrerio.store.R;
 import com.renrerio.store.widget.CustomRecyclerView;
 
 import java.io.BufferedReader;
@@ -36,11 +37,11 @@ public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<Ap
 
         public AppViewHolder(View view) {
             super(view);
-            this.nameText = view.findViewById(2131231198);
-            this.iconImage = view.findViewById(2131230946);
-            this.checkBox = view.findViewById(2131230842);
-            this.progressBar = view.findViewById(2131231065);
-            this.statusText = view.findViewById(2131231204);
+            this.nameText = view.findViewById(R.id.app_title);
+            this.iconImage = view.findViewById(R.id.app_icon);
+            this.checkBox = view.findViewById(R.id.app_check);
+            this.progressBar = view.findViewById(R.id.app_progress);
+            this.statusText = view.findViewById(R.id.app_status);
         }
     }
 
@@ -59,7 +60,7 @@ public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<Ap
         if (!tracker.listeners.contains(this)) tracker.listeners.add(this);
         this.itemLoader.listener = new FileCache.Callback() {
             public void onInstalled(AppInfo item) {
-                Logger.info(item.name + AppStoreAdapter.this.context.getString(2131623997));
+                Logger.info(item.name + AppStoreAdapter.this.context.getString(R.string.install_success));
                 new Handler(Looper.getMainLooper()).post(new InstallSuccessToast(AppStoreAdapter.this, item));
             }
         };
@@ -111,7 +112,7 @@ public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<Ap
                 cache.lock.writeLock().lock();
                 app.status = 4;
                 if (cache.listener != null) {
-                    Logger.info(AppStoreAdapter.this.context.getString(2131624067) + app.name);
+                    Logger.info(AppStoreAdapter.this.context.getString(R.string.log_installing) + app.name);
                 }
                 Process process = null;
                 BufferedReader outReader = null;
@@ -187,7 +188,7 @@ public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<Ap
         setSelectionMode(false);
         for (AppInfo item : items) {
             this.selectionListener.enqueue(item);
-            Logger.info(this.context.getString(2131624066) + item.name);
+            Logger.info(this.context.getString(R.string.log_queued) + item.name);
         }
     }
 }

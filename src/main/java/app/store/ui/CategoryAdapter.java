@@ -8,11 +8,14 @@ import android.widget.BaseAdapter;
 
 import app.listener2.AppItemViewHolder;
 
+import com.renrerio.store.R;
+
 import java.util.List;
 
 public class CategoryAdapter extends BaseAdapter {
     public Context context;
-    public int[] iconResIds = {2131165328, 2131165404, 2131165405, 2131165358, 2131165401, 2131165274};
+    public int[] iconResIds = {R.drawable.category_recommend, R.drawable.category_video, R.drawable.category_tools,
+            R.drawable.category_game, R.drawable.category_manage, R.drawable.app_icon_default};
     public LayoutInflater inflater;
     public List<String> names;
 
@@ -38,9 +41,9 @@ public class CategoryAdapter extends BaseAdapter {
         AppItemViewHolder holder;
         if (convertView == null) {
             holder = new AppItemViewHolder();
-            convertView = inflater.inflate(2131427472, null);
-            holder.iconImage = convertView.findViewById(2131230957);
-            holder.titleText = convertView.findViewById(2131231214);
+            convertView = inflater.inflate(R.layout.category_item, null);
+            holder.iconImage = convertView.findViewById(R.id.category_icon);
+            holder.titleText = convertView.findViewById(R.id.category_title);
             convertView.setTag(holder);
         } else {
             holder = (AppItemViewHolder) convertView.getTag();

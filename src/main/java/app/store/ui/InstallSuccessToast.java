@@ -4,6 +4,8 @@ import android.widget.Toast;
 
 import app.listener2.AppInfo;
 
+import com.renrerio.store.R;
+
 public final class InstallSuccessToast implements Runnable {
     public final AppStoreAdapter callbackItem;
     public final AppInfo item;
@@ -11,7 +13,7 @@ public final class InstallSuccessToast implements Runnable {
     @Override
     public final void run() {
         callbackItem.notifyItemChanged(item);
-        Toast.makeText(callbackItem.context, item.name + callbackItem.context.getString(2131623997), Toast.LENGTH_SHORT).show();
+        Toast.makeText(callbackItem.context, item.name + callbackItem.context.getString(R.string.install_success), Toast.LENGTH_SHORT).show();
     }
 
     public InstallSuccessToast(AppStoreAdapter callbackItem, AppInfo item) {

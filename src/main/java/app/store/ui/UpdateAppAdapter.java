@@ -17,6 +17,7 @@ import app.listener2.AppInfo;
 import app.listener2.AppItemViewHolder;
 
 import com.renrerio.store.MarketApplication;
+import com.renrerio.store.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +27,10 @@ public class UpdateAppAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public int itemCount;
     public List<AppInfo> items = new ArrayList();
-    public int labelResIds[] = {2131623968, 2131623991, 2131624077,
-            2131623992};
-    public int iconResIds[] = {2131165290, 2131165291, 2131165329, 2131165406};
+    public int labelResIds[] = {R.string.status_update, R.string.status_open, R.string.status_download,
+            R.string.status_waiting};
+    public int iconResIds[] = {R.drawable.status_install_bg, R.drawable.status_update_bg, R.drawable.status_open_bg,
+            R.drawable.status_download_bg};
     public String[] labels;
     public int itemCount2 = this.iconResIds.length;
     public int displayMode;
@@ -88,19 +90,19 @@ public class UpdateAppAdapter extends BaseAdapter {
 
             holder = new AppItemViewHolder();
 
-            convertView = inflater.inflate(2131427444, null);
+            convertView = inflater.inflate(R.layout.update_app_item, null);
 
-            holder.badgeImage = convertView.findViewById(2131230796);
+            holder.badgeImage = convertView.findViewById(R.id.item_icon);
 
-            holder.subtitleText = convertView.findViewById(2131230801);
+            holder.subtitleText = convertView.findViewById(R.id.item_name);
 
-            holder.priceText = convertView.findViewById(2131230802);
+            holder.priceText = convertView.findViewById(R.id.item_hint);
 
-            ProgressBar progressBar = convertView.findViewById(2131230799);
+            ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
 
-            holder.statusText = convertView.findViewById(2131230800);
+            holder.statusText = convertView.findViewById(R.id.statusText);
 
-            TextView contentView = convertView.findViewById(2131230797);
+            TextView contentView = convertView.findViewById(R.id.installStatusText);
 
             convertView.setTag(holder);
 
@@ -132,7 +134,7 @@ public class UpdateAppAdapter extends BaseAdapter {
                 if(2 == currentIndex) {
 
                     holder.statusText.setText(labelResIds[1]);
-                    holder.statusText.setTextColor(context.getResources().getColor(2131034169));
+                    holder.statusText.setTextColor(context.getResources().getColor(R.color.red_bright));
                 } else if(0 == currentIndex){
 
                     holder.statusText.setText(labelResIds[2]);

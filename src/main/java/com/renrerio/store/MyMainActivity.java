@@ -783,7 +783,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getWindow().getDecorView().setBackgroundResource(2131165306);
+                            getWindow().getDecorView().setBackgroundResource(R.drawable.main_bg);
                         }
                     });
                     new AppListThread().start();
@@ -1533,9 +1533,9 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
         gridView = (GridView) findViewById(R.id.grid_view);
 
         imageSelecter = (ImageSelecter) findViewById(R.id.left_catagory_select);
-        featureLayout = (RelativeLayout) findViewById(2131231086);
-        downloadText = (TextView) findViewById(2131231203);
-        hintView = (TextView) findViewById(2131231206);
+        featureLayout = (RelativeLayout) findViewById(R.id.feature_layout);
+        downloadText = (TextView) findViewById(R.id.download_tv);
+        hintView = (TextView) findViewById(R.id.hint_tv);
 
         gridView.setOnItemSelectedListener(new GridItemSelectedListener(this));
 

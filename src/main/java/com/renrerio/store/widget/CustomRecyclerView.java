@@ -216,7 +216,7 @@ public class CustomRecyclerView extends RecyclerView {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(2131427397, parent, false);
+            View view = inflater.inflate(R.layout.store_item, parent, false);
             AppStoreAdapter adapter = (AppStoreAdapter) this;
             return adapter.new AppViewHolder(view);
         }
@@ -276,7 +276,7 @@ public class CustomRecyclerView extends RecyclerView {
                 }
                 // 加载应用图标
                 String iconUrl = info.logoUrl;
-                Glide.with(adapter.context).load(iconUrl).centerCrop().placeholder(2131165274).into(appHolder.iconImage);
+                Glide.with(adapter.context).load(iconUrl).centerCrop().placeholder(R.drawable.app_icon_default).into(appHolder.iconImage);
             }
             // Rows must be focusable for D-pad and hover focus to land on them.
             holder.itemView.setFocusable(true);
