@@ -98,7 +98,7 @@ public class DownloadManager {
                     connection.connect();
 
                     int responseCode = connection.getResponseCode();
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         notifyError("Server returned HTTP " + connection.getResponseCode());
                         downloadTasks.remove(info.packageName);
                         return;

@@ -35,7 +35,7 @@ public class AppLongClickListener implements AdapterView.OnItemLongClickListener
           // The store's own package is refused, matched by a literal name.
           if ("com.renrerio.store".equals(appInfo.packageName) == true)
             {
-            	Toast.makeText(this.activity.appContext, "本应用不可卸载", 0).show();
+            	Toast.makeText(this.activity.appContext, "本应用不可卸载", Toast.LENGTH_SHORT).show();
             	return false;
             }
             Uri packageUri = Uri.fromParts("package", appInfo.packageName, null);

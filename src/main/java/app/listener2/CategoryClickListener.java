@@ -58,7 +58,7 @@ public class CategoryClickListener implements android.widget.AdapterView.OnItemC
 
             case 1: {
                 // 隐藏首页 Banner
-                if (owner.activity.featureLayout.getVisibility() == 0) {
+                if (owner.activity.featureLayout.getVisibility() == View.VISIBLE) {
                     owner.activity.featureLayout.setVisibility(View.GONE);
                     owner.activity.downloadText.setVisibility(View.GONE);
                 }
@@ -74,7 +74,7 @@ public class CategoryClickListener implements android.widget.AdapterView.OnItemC
 
             case 2: {
                 // 隐藏首页 Banner
-                if (owner.activity.featureLayout.getVisibility() == 0) {
+                if (owner.activity.featureLayout.getVisibility() == View.VISIBLE) {
                     owner.activity.featureLayout.setVisibility(View.GONE);
                     owner.activity.downloadText.setVisibility(View.GONE);
                 }
@@ -89,12 +89,12 @@ public class CategoryClickListener implements android.widget.AdapterView.OnItemC
             }
 
             case 3: {
-                if (owner.activity.featureLayout.getVisibility() == 0) {
+                if (owner.activity.featureLayout.getVisibility() == View.VISIBLE) {
                     owner.activity.featureLayout.setVisibility(View.GONE);
                     owner.activity.downloadText.setVisibility(View.GONE);
                 }
                 // Hides the hint only while the app list is visible.
-                if (owner.activity.appListView.getVisibility() == 0) {
+                if (owner.activity.appListView.getVisibility() == View.VISIBLE) {
                     owner.activity.hintView.setVisibility(View.GONE);
                 }
                 activity.pageIndex = 0;
@@ -107,7 +107,7 @@ public class CategoryClickListener implements android.widget.AdapterView.OnItemC
             }
 
             case 4: {
-                if (owner.activity.featureLayout.getVisibility() == 0) {
+                if (owner.activity.featureLayout.getVisibility() == View.VISIBLE) {
                     owner.activity.featureLayout.setVisibility(View.GONE);
                     owner.activity.downloadText.setVisibility(View.GONE);
                 }

@@ -53,7 +53,7 @@ public class CategorySelectListener implements android.widget.AdapterView.OnItem
 
             case 1: {
                 // 隐藏首页 Banner
-                if (owner.activity.featureLayout.getVisibility() == 0) {
+                if (owner.activity.featureLayout.getVisibility() == View.VISIBLE) {
                     owner.activity.featureLayout.setVisibility(View.GONE);
                     owner.activity.downloadText.setVisibility(View.GONE);
                 }
@@ -76,7 +76,7 @@ public class CategorySelectListener implements android.widget.AdapterView.OnItem
 
             case 3: {
                 // 列表可见时隐藏提示
-                if (owner.activity.appListView.getVisibility() == 0) {
+                if (owner.activity.appListView.getVisibility() == View.VISIBLE) {
                     owner.activity.hintView.setVisibility(View.GONE);
                 }
                 activity.pageIndex = 0;

@@ -62,7 +62,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     /**
-     * Back uses the default Dialog behaviour, so it closes the dialog without sending message 7.
+     * Back uses the default Dialog behaviour, so it closes the dialog without sending SHOW_INSTALL_MSG.
      */
     @Override
     public void onBackPressed() {

@@ -19,8 +19,9 @@ public class DialogConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The confirm click reaches the main screen only through message 7 on the static handler.
-        MyMainActivity.mHandler.sendEmptyMessage(7);
+        // The confirm click reaches the main screen only through SHOW_INSTALL_MSG on the static
+        // handler.
+        MyMainActivity.mHandler.sendEmptyMessage(MyMainActivity.SHOW_INSTALL_MSG);
         dialog.dismiss();
     }
 }

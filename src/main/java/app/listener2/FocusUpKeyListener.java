@@ -17,7 +17,7 @@ public class FocusUpKeyListener implements View.OnKeyListener {
     }
 
     public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN && 19 == paramInt) {
+        if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_DPAD_UP == paramInt) {
                 activity.progressBar.setFocusable(false);
                 activity.progressBar.setFocusableInTouchMode(false);
                 activity.gridView.setFocusable(true);

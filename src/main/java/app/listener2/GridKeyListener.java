@@ -21,8 +21,7 @@ public class GridKeyListener implements View.OnKeyListener {
     }
 
     /**
-     * Key codes 19 to 22 are the D-pad up, down, left and right keys, and 82 is menu. Only
-     * key-down events act.
+     * Only key-down events act.
      */
     public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
         if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
@@ -32,7 +31,7 @@ public class GridKeyListener implements View.OnKeyListener {
         AppPageData group;
         List list3;
         switch (paramInt) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 Logger.info("向上翻页 curSelIndex=" + activity.gridSelIndex + ",pageIndex=" + activity.pageIndex);
                 i = activity.gridSelIndex + activity.pageIndex * 9;
                 // Acts only on the top row (positions 0 to 2) when not on the first page. With 9
@@ -61,7 +60,7 @@ public class GridKeyListener implements View.OnKeyListener {
                 // Returns false so the grid still handles the up key itself.
                 return false;
                 
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 // Only the bottom row (positions 6 to 8) pages forward.
                 if (activity.gridSelIndex < 6 || activity.gridSelIndex > 8) {
                     return false;
@@ -85,8 +84,7 @@ public class GridKeyListener implements View.OnKeyListener {
                 // 不够整页 显示 没有更多数据了
                 if (list3.size() < 10) 
                 {  
-                	// Toast duration 0 is LENGTH_SHORT.
-                	Toast.makeText(this.activity.activityContext, "没有更多数据了", 0).show();
+                	Toast.makeText(this.activity.activityContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 if (i4 == 0) return true;
@@ -114,7 +112,7 @@ public class GridKeyListener implements View.OnKeyListener {
 	                return false;
                 }
                 
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Only the left column (positions 0, 3 and 6) moves focus to the title list, on
                 // the current tab.
                 if  ((activity.gridSelIndex % 3) != 0) return false;
@@ -129,7 +127,7 @@ public class GridKeyListener implements View.OnKeyListener {
                 activity.gridView.setFocusable(false);
                 activity.gridView.setFocusableInTouchMode(false);
                 return false;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
     		    // Menu uninstalls only while hintView is visible, acting on the item last set by
     		    // GridItemSelectedListener.
     		    if (activity.hintView.getVisibility() == View.VISIBLE) {
@@ -139,7 +137,7 @@ public class GridKeyListener implements View.OnKeyListener {
 		                // The store's own package is refused.
 		                if (pkg.equals(activity.getApplication().getPackageName()) == true)
 		                {
-		                	Toast.makeText(this.activity.appContext, "本应用不可卸载", 0).show();
+		                	Toast.makeText(this.activity.appContext, "本应用不可卸载", Toast.LENGTH_SHORT).show();
 		                	return false;
 		                }
 		                Uri packageUri = Uri.fromParts("package", activity.selectedApp.packageName, null);

@@ -24,7 +24,7 @@ public class TitleListKeyListener implements View.OnKeyListener {
             MyMainActivity.MainHandler mainHandler = MyMainActivity.mHandler;
 
 	        Logger.debug("titleIndex =0");
-	        if (paramKeyEvent.getAction() == 0 && 22 == paramInt) {
+	        if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_DPAD_RIGHT == paramInt) {
 	            // List focus is turned off and grid focus on before the key's own focus move, so
 	            // focus lands in the grid.
 	            host.activity.appListView.setFocusable(false);

@@ -87,18 +87,18 @@ public class AppGridAdapter extends BaseAdapter {
             if (status >= 0 && labelCount > status) {
                 holder.versionView.setText(labels[status]);
                 if (3 == status) {
-                    holder.versionView.setBackgroundColor(Color.parseColor("#00000000"));
+                    holder.versionView.setBackgroundColor(Color.TRANSPARENT);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setProgress(app.state);
                     holder.versionView.bringToFront();
                 } else if (4 == status) {
-                    holder.versionView.setBackgroundColor(Color.parseColor("#00000000"));
+                    holder.versionView.setBackgroundColor(Color.TRANSPARENT);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setProgress(app.state);
                     holder.versionView.bringToFront();
                 } else {
                     holder.versionView.setBackgroundResource(iconResIds[status]);
-                    holder.progressBar.setVisibility(8);
+                    holder.progressBar.setVisibility(View.GONE);
                 }
             }
             holder.iconView.setImageBitmap(icon);

@@ -818,7 +818,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                     }
                 }
                 return;
-                case 7: {
+                case SHOW_INSTALL_MSG: {
                     if (null != bundle) {
                         String path = appContext.getFilesDir().getAbsolutePath();
                         File apk = new File(path, "Apk.apk");
@@ -827,7 +827,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
 
                         Uri contentUri = null;
                         // 7.0及以上需要通过FileProvider提供安装包的Uri
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             contentUri = FileProvider.getUriForFile(appContext,
                                     appContext.getPackageName() + ".fileProvider", apk);
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -852,7 +852,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                         startActivity(intent);
                     } else {
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(marketUrl);
                         Logger.info("加载Google");
                         intent.setData(content_url);

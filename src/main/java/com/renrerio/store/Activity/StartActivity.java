@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -134,9 +135,9 @@ public class StartActivity extends BaseActivity {
 					// 监听软键盘变化
 					Window hostWindow = loadingView.getHostWindow();
 					PopupSoftInputListener softInputListener = new PopupSoftInputListener(loadingView);
-					// 0x200 and 512 are the same bit. It is cleared only when set.
-					if((hostWindow.getAttributes().flags & 0x200) != 0) {
-						hostWindow.clearFlags(512);
+					// The flag is cleared only when set.
+					if((hostWindow.getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
+						hostWindow.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 					}
 					FrameLayout contentLayout = (FrameLayout) hostWindow.findViewById(android.R.id.content);
 					// A one-element array, so the layout listener holds a shared, updatable value.
@@ -239,7 +240,7 @@ public class StartActivity extends BaseActivity {
 	public final String[] getRequiredPermissions() {
 		String[] permissions;
 		// Android 10 起不再申请写外部存储权限
-		if(android.os.Build.VERSION.SDK_INT >= 29) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 			permissions = new String[] {
 					Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.ACCESS_COARSE_LOCATION,
