@@ -6,9 +6,9 @@ package app.action;
 public class ActionListeners {
     public interface ActionListener {
         // 点击确定
-        void a();
+        void onConfirm();
 
         // 点击取消
-        void b();
+        void onCancel();
     }
 }

@@ -13,12 +13,12 @@ public class PrimaryActionListener implements ActionListeners.ActionListener {
     }
 
     @Override
-    public void a() {
+    public void onConfirm() {
         controller.replaceItems(controller.snapshotItems());
         controller.setSelectionMode(false);
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
     }
 }

@@ -13,7 +13,7 @@ public class SecondaryActionListener implements ActionListeners.ActionListener {
     }
 
     @Override
-    public void a() {
+    public void onConfirm() {
         // 重置为原始列表
         controller.replaceItems(controller.items);
         // 退出选择模式
@@ -21,7 +21,7 @@ public class SecondaryActionListener implements ActionListeners.ActionListener {
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
 
     }
 }

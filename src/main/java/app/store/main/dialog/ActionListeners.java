@@ -9,7 +9,7 @@ import com.renrerio.store.R;
 
 /**
  * Confirm dialog: a title, a message, and the sure (btn_ok) and cancel buttons, which call the
- * listener's a() and b() and then close it.
+ * listener's onConfirm() and onCancel() and then close it.
  */
 public class ActionListeners extends Dialog {
     public final app.action.ActionListeners.ActionListener listener;
@@ -24,13 +24,13 @@ public class ActionListeners extends Dialog {
         Button sureButton = findViewById(R.id.btn_ok);
         sureButton.setText(sure);
         sureButton.setOnClickListener(v -> {
-            listener.a();
+            listener.onConfirm();
             dismiss();
         });
         Button cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setText(cancel);
         cancelButton.setOnClickListener(v -> {
-            listener.b();
+            listener.onCancel();
             dismiss();
         });
     }
