@@ -33,7 +33,7 @@ public class AppLongClickListener implements AdapterView.OnItemLongClickListener
 
             Logger.info("appItem packageName="+appInfo.packageName);
           // The store's own package is refused, matched by a literal name.
-          if ("com.renrerio.store".equals(appInfo.packageName) == true)
+          if ("com.renrerio.store".equals(appInfo.packageName))
             {
             	Toast.makeText(this.activity.appContext, "本应用不可卸载", Toast.LENGTH_SHORT).show();
             	return false;

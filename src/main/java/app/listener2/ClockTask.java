@@ -22,7 +22,6 @@ public class ClockTask extends TimerTask {
     @Override
     public void run() {
         // 获取并更新日期时间信息
-        MyMainActivity.MainHandler mainHandler = MyMainActivity.mHandler;
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence +1. Fields are not zero-padded: 9:05 is shown as
         // "9:5".

@@ -16,8 +16,8 @@ public class FocusUpKeyListener implements View.OnKeyListener {
         this.activity = activity;
     }
 
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_DPAD_UP == paramInt) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_DPAD_UP == keyCode) {
                 activity.progressBar.setFocusable(false);
                 activity.progressBar.setFocusableInTouchMode(false);
                 activity.gridView.setFocusable(true);

@@ -23,26 +23,24 @@ public class GridItemClickListener implements AdapterView.OnItemClickListener {
         }
         Logger.info("mAppGridView Item中的点击事件" + parent.getAdapter().getItem(position).toString());
         AppPageData appPageData = activity.pageList.get(activity.tabPosition);
-        List list = appPageData.apps;
+        List<AppInfo> list = appPageData.apps;
         // The absolute index uses 9 per page, as in the selection listener.
-        int i1 = activity.pageIndex * 9 + position;
-        if (i1 < list.size()) {
-            AppInfo obj = (AppInfo) list.get(i1);
-            int status = obj.status;
-            switch(status)
+        int index = activity.pageIndex * 9 + position;
+        if (index < list.size()) {
+            AppInfo app = list.get(index);
+            switch(app.status)
 			{	
             case 0:
             case 1:
 				// Status becomes 3 before the download is queued, so a second click does not start
 				// another one.
-				status = obj.status = 3;
-                AppItemViewHolder appItemViewHolder=(AppItemViewHolder)view.getTag();
-                activity.taskExecutor.execute(new Thread(activity.new AppDownloadTask(obj, view)));
+				app.status = 3;
+                activity.taskExecutor.execute(new Thread(activity.new AppDownloadTask(app, view)));
 				break;
 			// Status 2 launches the app; any other status does nothing.
 			case 2:
                  //直接启动程序
-                 activity.launchApp(obj);
+                 activity.launchApp(app);
 				break;
             }
         }

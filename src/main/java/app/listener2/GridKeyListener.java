@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.auth.Logger;
@@ -23,37 +22,37 @@ public class GridKeyListener implements View.OnKeyListener {
     /**
      * Only key-down events act.
      */
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             return false;
         }
-        int i;
+        int index;
         AppPageData group;
-        List list3;
-        switch (paramInt) {
+        List<AppInfo> apps;
+        switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 Logger.info("向上翻页 curSelIndex=" + activity.gridSelIndex + ",pageIndex=" + activity.pageIndex);
-                i = activity.gridSelIndex + activity.pageIndex * 9;
+                index = activity.gridSelIndex + activity.pageIndex * 9;
                 // Acts only on the top row (positions 0 to 2) when not on the first page. With 9
-                // per page, i >= 9 means pageIndex is at least 1.
-                if (i >= 9 && i <= 84 && activity.gridSelIndex < 3) {
+                // per page, index >= 9 means pageIndex is at least 1.
+                if (index >= 9 && index <= 84 && activity.gridSelIndex < 3) {
                     group = activity.pageList.get(activity.tabPosition);
-                    int i2 = group.pageCount;
-                    list3 = group.apps;
-                    if (i2 == 0) {
+                    int pageCount = group.pageCount;
+                    apps = group.apps;
+                    if (pageCount == 0) {
                         return false;
                     }
                     // Going back past page 0 would wrap to the last page.
-                    int i3 = activity.pageIndex - 1;
-                    if (i3 < 0) {
-                    	i3 = i2 - 1;
+                    int newPage = activity.pageIndex - 1;
+                    if (newPage < 0) {
+                    	newPage = pageCount - 1;
                     }
-                    if (i3 == activity.pageIndex) {
+                    if (newPage == activity.pageIndex) {
                         return false;
                     } else {
-                        activity.pageIndex = i3;
-            		    if (list3 != null && list3.size() > 0) {
-                			activity.loadOtherGridData(list3, activity.gridSelIndex, true, true, true);
+                        activity.pageIndex = newPage;
+            		    if (apps != null && apps.size() > 0) {
+                			activity.loadOtherGridData(apps, activity.gridSelIndex, true, true, true);
                 		} 
                     }
                 }
@@ -72,43 +71,40 @@ public class GridKeyListener implements View.OnKeyListener {
                     activity.gridView.setFocusable(false);
                     activity.gridView.setFocusableInTouchMode(false);
                     activity.progressBar.setFocusable(true);
-                    int nPageCount = activity.pageList.get(activity.tabPosition).pageCount;
                     return true;
                 }
             	
             	Logger.info("加载更多数据");
                 // 如果有更多数据
                 group = activity.pageList.get(activity.tabPosition);
-                int i4 = group.pageCount;
-                list3 = group.apps;
+                int pageCount = group.pageCount;
+                apps = group.apps;
                 // 不够整页 显示 没有更多数据了
-                if (list3.size() < 10) 
+                if (apps.size() < 10) 
                 {  
                 	Toast.makeText(this.activity.activityContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                if (i4 == 0) return true;
+                if (pageCount == 0) return true;
                 // nPage is the ceiling of size/9, so 20 apps give 3 pages.
-                int nPage = (list3.size() % 9 == 0) ? (list3.size() / 9) : (list3.size() / 9 + 1);
-				Logger.info("共" + nPage + "页:page"+i4);
-                int i5 = activity.pageIndex;
+                int nPage = (apps.size() % 9 == 0) ? (apps.size() / 9) : (apps.size() / 9 + 1);
+				Logger.info("共" + nPage + "页:page"+pageCount);
+                int newPage = activity.pageIndex;
                 // pageIndex stops at the last page, nPage - 1. There the key loads nothing and is
                 // consumed.
-                if (i5 < nPage - 1) {
-                      	i5++;
+                if (newPage < nPage - 1) {
+                      	newPage++;
                 }
-                if (i5 == activity.pageIndex) {
+                if (newPage == activity.pageIndex) {
                         Logger.info(" 页数相同了");
                         return true;
                 } else {
-                    activity.pageIndex = i5;
+                    activity.pageIndex = newPage;
 	                Logger.info("加载其它的数据");
-	                activity.loadOtherGridData(list3, activity.gridSelIndex, true, true, true);
+	                activity.loadOtherGridData(apps, activity.gridSelIndex, true, true, true);
 	                
 	                Logger.info("第" + activity.pageIndex + "页");
-	                int count1 = list3.size();
-	                Logger.info("app数量:=" + count1);
-	                list3.size();
+	                Logger.info("app数量:=" + apps.size());
 	                return false;
                 }
                 
@@ -119,7 +115,7 @@ public class GridKeyListener implements View.OnKeyListener {
                 Logger.info("选中第" + activity.tabPosition + "个");
                 activity.lastSelection = activity.appListView.indexOfChild(activity.rootView);
                 if (activity.lastSelection != -1)
-                	((ViewGroup)activity.appListView.getChildAt(activity.lastSelection)).setBackgroundResource(R.drawable.category_sel_bg);
+                	activity.appListView.getChildAt(activity.lastSelection).setBackgroundResource(R.drawable.category_sel_bg);
                	activity.appListView.requestFocusFromTouch();
                	activity.appListView.setSelection(activity.tabPosition);
                 activity.appListView.setFocusable(true);
@@ -135,7 +131,7 @@ public class GridKeyListener implements View.OnKeyListener {
 	                String pkg = activity.selectedApp.packageName;
 		            if (pkg != null) {
 		                // The store's own package is refused.
-		                if (pkg.equals(activity.getApplication().getPackageName()) == true)
+		                if (pkg.equals(activity.getApplication().getPackageName()))
 		                {
 		                	Toast.makeText(this.activity.appContext, "本应用不可卸载", Toast.LENGTH_SHORT).show();
 		                	return false;

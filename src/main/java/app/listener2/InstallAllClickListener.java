@@ -16,7 +16,7 @@ public class InstallAllClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Logger.info("一键安装的点击事件 ");
         int num = activity.pageList.get(0).apps.size();
 

@@ -22,12 +22,12 @@ public class MainKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         Logger.debug("kindTitleVArr onKey " + keyEvent);
         Logger.debug("titleIndex =" + activity.titleIndex);
         // Only key-down events act; key-up events are only logged.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            if (KeyEvent.KEYCODE_DPAD_DOWN == i) {// 方向下
+            if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {// 方向下
                 // DPAD_DOWN marks the title as selected and resets selectedIndex and pageIndex
                 // before moving into the chosen group.
                 view.setBackgroundResource(R.drawable.mian_top_item_sel_bg);
@@ -139,7 +139,7 @@ public class MainKeyListener implements View.OnKeyListener {
                         break;
                 }
             }
-            else if (KeyEvent.KEYCODE_DPAD_RIGHT == i) {//方向 右
+            else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {//方向 右
                 // Right hides tabRows[0] from title 0 and tabRows[1] from titles 1 to 3; title 4
                 // posts focus back to itself.
                 switch (activity.titleIndex) {
@@ -169,7 +169,7 @@ public class MainKeyListener implements View.OnKeyListener {
                         break;
                 }
             }
-            else if (KeyEvent.KEYCODE_DPAD_LEFT == i) {// 方向 左
+            else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {// 方向 左
                 // Left hides tabRows[1] from titles 1 to 3 and tabRows[2] from title 4; title 0
                 // does nothing.
                 switch (activity.titleIndex) {

@@ -26,18 +26,18 @@ public class TitleFocusListener implements View.OnFocusChangeListener {
      * Runs only when a title gains focus; losing focus does nothing. The category index picks
      * which tab row is shown and which list is loaded.
      */
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        Logger.debug("kindTitleVArr onFocusChange " + paramBoolean);
-        if (paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        Logger.debug("kindTitleVArr onFocusChange " + hasFocus);
+        if (hasFocus) {
             // The title is matched by its trimmed text, so it must equal an entry in categoryNames
             // exactly. A text not in the list gives index -1, which matches no case below, so only
             // the highlight changes.
-            activity.currentCategory = ((TextView) paramView).getText().toString().trim();
+            activity.currentCategory = ((TextView) view).getText().toString().trim();
             // 只有获得焦点的标题高亮
             for (int i = 0; i < activity.titleRow.getChildCount(); i++) {
                 activity.titleRow.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
             }
-			MainActivity.highlightView(activity, paramView, R.drawable.menutypeselectbg, 20, 20, 10, 10);
+			MainActivity.highlightView(activity, view, R.drawable.menutypeselectbg, 20, 20, 10, 10);
 
             // Arrow cases do not fall through, so exactly one branch runs for indexes 0 to 4.
             switch (activity.categoryNames.indexOf(activity.currentCategory)) {
@@ -80,8 +80,8 @@ public class TitleFocusListener implements View.OnFocusChangeListener {
                         activity.tabRows[1].setVisibility(View.VISIBLE);
                         activity.pageIndex = 0;
                         activity.selectedIndex = 0;
-                        List<AppInfo> list2 = activity.appGroups.get(1).apps;
-                        activity.loadOtherGridData(list2, activity.selectedIndex, true, false, false);
+                        List<AppInfo> apps = activity.appGroups.get(1).apps;
+                        activity.loadOtherGridData(apps, activity.selectedIndex, true, false, false);
                     }
                     if (activity.tabRows[0].getVisibility() == View.VISIBLE)
                         activity.tabRows[0].setVisibility(View.GONE);
@@ -101,10 +101,10 @@ public class TitleFocusListener implements View.OnFocusChangeListener {
                     // The load depends on the same row 1 visibility check as title 1.
                     if (activity.tabRows[1].getVisibility() == View.GONE) {
                         activity.tabRows[1].setVisibility(View.VISIBLE);
-                        List<AppInfo> list2 = activity.appGroups.get(2).apps;
+                        List<AppInfo> apps = activity.appGroups.get(2).apps;
                         activity.pageIndex = 0;
                         activity.selectedIndex = 0;
-                        activity.loadOtherGridData(list2, 0, true, false, false);
+                        activity.loadOtherGridData(apps, 0, true, false, false);
                     }
                     if (activity.tabRows[0].getVisibility() == View.VISIBLE)
                         activity.tabRows[0].setVisibility(View.GONE);
@@ -125,10 +125,10 @@ public class TitleFocusListener implements View.OnFocusChangeListener {
                     // The load depends on the same row 1 visibility check as title 1.
                     if (activity.tabRows[1].getVisibility() == View.GONE) {
                         activity.tabRows[1].setVisibility(View.VISIBLE);
-                        List<AppInfo> list2 = activity.appGroups.get(3).apps;
+                        List<AppInfo> apps = activity.appGroups.get(3).apps;
                         activity.pageIndex = 0;
                         activity.selectedIndex = 0;
-                        activity.loadOtherGridData(list2, 0, true, false, false);
+                        activity.loadOtherGridData(apps, 0, true, false, false);
                     }
                     if (activity.tabRows[0].getVisibility() == View.VISIBLE)
                         activity.tabRows[0].setVisibility(View.GONE);
@@ -153,8 +153,8 @@ public class TitleFocusListener implements View.OnFocusChangeListener {
                         activity.pageIndex = 0;
                         activity.selectedIndex = 0;
                         // The last group is taken by categoryCount, not by the title index.
-                        List<AppInfo> list2 = activity.appGroups.get(activity.categoryCount - 1).apps;
-                        activity.loadGlGridData(list2, activity.selectedIndex, true, false, false);
+                        List<AppInfo> apps = activity.appGroups.get(activity.categoryCount - 1).apps;
+                        activity.loadGlGridData(apps, activity.selectedIndex, true, false, false);
                     }
                     if (activity.tabRows[0].getVisibility() == View.VISIBLE)
                         activity.tabRows[0].setVisibility(View.GONE);

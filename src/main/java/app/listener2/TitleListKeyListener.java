@@ -19,12 +19,9 @@ public class TitleListKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-
-            MyMainActivity.MainHandler mainHandler = MyMainActivity.mHandler;
-
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
 	        Logger.debug("titleIndex =0");
-	        if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_DPAD_RIGHT == paramInt) {
+	        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
 	            // List focus is turned off and grid focus on before the key's own focus move, so
 	            // focus lands in the grid.
 	            host.activity.appListView.setFocusable(false);
@@ -57,11 +54,9 @@ public class TitleListKeyListener implements View.OnKeyListener {
 		      		 
 		            	// Passes left, top, width and height. A rect 100,40,300,90 gives width 200
 		            	// and height 50.
-		            	host.activity.imageSelecter.animateLayout(left+0, top+0, right-left-0, bottom-top-0);   
+		            	host.activity.imageSelecter.animateLayout(left, top, right - left, bottom - top);   
 	         	   } 
 	            }
-	
-	            int nIndex = host.activity.tabPosition;
 	        }
 	        return false;
     }
