@@ -1,6 +1,5 @@
 package app.startup;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -20,7 +19,6 @@ public final class DialogFocusListener implements DialogInterface.OnShowListener
      * Runs once the dialog is shown, when its views exist and can take focus.
      */
     @Override public final void onShow(DialogInterface dialogInterface) {
-        final Dialog dialog = this.dialog;
         View view = dialog.findViewById(R.id.btn_ok);
         // If the layout has no btn_ok, focus stays wherever the system puts it.
         if(view != null) view.requestFocus();

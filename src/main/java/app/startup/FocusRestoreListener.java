@@ -16,8 +16,6 @@ public final class FocusRestoreListener implements DialogInterface.OnDismissList
     }
 
     @Override public final void onDismiss(DialogInterface dialog) {
-        final LinearLayout container = this.container;
-        final TextView focusTarget = this.focusTarget;
         // Undoes the FOCUS_BLOCK_DESCENDANTS set while the dialog was open, so the container's
         // children can take focus again.
         container.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);

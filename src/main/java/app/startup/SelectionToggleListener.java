@@ -6,19 +6,18 @@ import app.store.ui.AppStoreAdapter;
 
 // 点击切换多选模式。
 public final class SelectionToggleListener implements View.OnClickListener {
-    public final AppStoreAdapter item;
+    public final AppStoreAdapter adapter;
 
-    public SelectionToggleListener(AppStoreAdapter item) {
-        this.item = item;
+    public SelectionToggleListener(AppStoreAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override public final void onClick(View view) {
-        final AppStoreAdapter item = this.item;
         // Goes through setSelectionMode rather than assigning the field, so each click inverts the
         // current mode.
-        if(item.selectionMode)
-            item.setSelectionMode(false);
+        if(adapter.selectionMode)
+            adapter.setSelectionMode(false);
         else
-            item.setSelectionMode(true);
+            adapter.setSelectionMode(true);
     }
 }

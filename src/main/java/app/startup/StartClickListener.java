@@ -17,7 +17,6 @@ public final class StartClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		StartActivity activity = this.activity;
 		if (activity.appsData == null) {
 			activity.showToast(activity.getString(R.string.config_load_failed));
 		} else {

@@ -42,7 +42,6 @@ public class AppGridAdapter extends BaseAdapter {
         for (int i = 0; i < labelCount; i++) {
             labels[i] = context.getResources().getString(labelResIds[i]);
         }
-        context.getResources();
     }
 
     @Override
@@ -72,7 +71,7 @@ public class AppGridAdapter extends BaseAdapter {
         if (((MGridView)parent).measuring) {
             return convertView;
         }
-        AppInfo app = (AppInfo) items.get(position);
+        AppInfo app = items.get(position);
         if (app != null) {
             String label;
             String name = app.name;

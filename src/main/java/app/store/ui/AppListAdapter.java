@@ -80,7 +80,7 @@ public class AppListAdapter extends BaseAdapter {
         if (((MGridView)parent).measuring) {
             return convertView;
         }
-        AppInfo app = (AppInfo) items.get(position);
+        AppInfo app = items.get(position);
         String name = null;
         Bitmap icon = null;
         StringBuilder version = new StringBuilder();

@@ -54,11 +54,10 @@ public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<Ap
             }
             manager = DownloadManager.instance;
         }
-        this.selectionListener = manager;
-        this.itemLoader = new FileCache(context);
-        DownloadManager tracker = this.selectionListener;
-        if (!tracker.listeners.contains(this)) tracker.listeners.add(this);
-        this.itemLoader.listener = new FileCache.Callback() {
+        this.downloadManager = manager;
+        this.fileCache = new FileCache(context);
+        if (!downloadManager.listeners.contains(this)) downloadManager.listeners.add(this);
+        this.fileCache.listener = new FileCache.Callback() {
             public void onInstalled(AppInfo item) {
                 Logger.info(item.name + AppStoreAdapter.this.context.getString(R.string.install_success));
                 new Handler(Looper.getMainLooper()).post(new InstallSuccessToast(AppStoreAdapter.this, item));
@@ -91,7 +90,7 @@ public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<Ap
         notifyItemChanged(item);
         new Thread(new Runnable() {
             public void run() {
-                FileCache cache = AppStoreAdapter.this.itemLoader;
+                FileCache cache = AppStoreAdapter.this.fileCache;
                 AppInfo app = item;
                 if (app == null || app.packageName == null) {
                     return;
@@ -184,10 +183,10 @@ public class AppStoreAdapter extends CustomRecyclerView.SelectableListAdapter<Ap
     }
 
     public void replaceItems(List<AppInfo> items) {
-        if (this.selectionListener == null) return;
+        if (this.downloadManager == null) return;
         setSelectionMode(false);
         for (AppInfo item : items) {
-            this.selectionListener.enqueue(item);
+            this.downloadManager.enqueue(item);
             Logger.info(this.context.getString(R.string.log_queued) + item.name);
         }
     }

@@ -48,7 +48,7 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             holder = (AppItemViewHolder) convertView.getTag();
         }
-        String name = (String) names.get(position);
+        String name = names.get(position);
         holder.titleText.setText(name);
         holder.iconImage.setImageResource(iconResIds[position]);
         return convertView;

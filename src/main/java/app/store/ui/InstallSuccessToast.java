@@ -7,17 +7,17 @@ import app.listener2.AppInfo;
 import com.renrerio.store.R;
 
 public final class InstallSuccessToast implements Runnable {
-    public final AppStoreAdapter callbackItem;
+    public final AppStoreAdapter adapter;
     public final AppInfo item;
 
     @Override
     public final void run() {
-        callbackItem.notifyItemChanged(item);
-        Toast.makeText(callbackItem.context, item.name + callbackItem.context.getString(R.string.install_success), Toast.LENGTH_SHORT).show();
+        adapter.notifyItemChanged(item);
+        Toast.makeText(adapter.context, item.name + adapter.context.getString(R.string.install_success), Toast.LENGTH_SHORT).show();
     }
 
-    public InstallSuccessToast(AppStoreAdapter callbackItem, AppInfo item) {
-        this.callbackItem = callbackItem;
+    public InstallSuccessToast(AppStoreAdapter adapter, AppInfo item) {
+        this.adapter = adapter;
         this.item = item;
     }
 }

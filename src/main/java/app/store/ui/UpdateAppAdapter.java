@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
@@ -32,7 +30,7 @@ public class UpdateAppAdapter extends BaseAdapter {
     public int iconResIds[] = {R.drawable.status_install_bg, R.drawable.status_update_bg, R.drawable.status_open_bg,
             R.drawable.status_download_bg};
     public String[] labels;
-    public int itemCount2 = this.iconResIds.length;
+    public int labelCount = this.iconResIds.length;
     public int displayMode;
 
     public UpdateAppAdapter(Context context, List<AppInfo> items, int displayMode) {
@@ -45,11 +43,10 @@ public class UpdateAppAdapter extends BaseAdapter {
         } else {
             this.itemCount = 0;
         }
-        this.labels = new String[this.itemCount2];
-        for (int i = 0; i < this.itemCount2; i++) {
+        this.labels = new String[this.labelCount];
+        for (int i = 0; i < this.labelCount; i++) {
             this.labels[i] = context.getResources().getString(this.labelResIds[i]);
         }
-        context.getResources();
         Logger.info("appItemNum = " + itemCount);
     }
 
@@ -98,11 +95,7 @@ public class UpdateAppAdapter extends BaseAdapter {
 
             holder.priceText = convertView.findViewById(R.id.item_hint);
 
-            ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
-
             holder.statusText = convertView.findViewById(R.id.statusText);
-
-            TextView contentView = convertView.findViewById(R.id.installStatusText);
 
             convertView.setTag(holder);
 
@@ -114,7 +107,7 @@ public class UpdateAppAdapter extends BaseAdapter {
             holder.priceText.setText("\u9577\u6309\u522a\u9664");
         }
         //\u8BE5app\u7684\u56FE\u6807,\u6807\u9898\uFF0C\u540D\u5B57\uFF0C\u72B6\u6001,\u5927\u5C0F
-        AppInfo app = (AppInfo) items.get(position);
+        AppInfo app = items.get(position);
         if(app != null) {
 
             String label = "";
@@ -127,18 +120,18 @@ public class UpdateAppAdapter extends BaseAdapter {
 
             holder.subtitleText.setText(label);
 
-            int currentIndex = app.status;
+            int status = app.status;
             holder.statusText.setTextColor(Color.WHITE);
-            if(currentIndex >= 0 && itemCount2 > currentIndex) {
+            if(status >= 0 && labelCount > status) {
 
-                if(2 == currentIndex) {
+                if(2 == status) {
 
                     holder.statusText.setText(labelResIds[1]);
                     holder.statusText.setTextColor(context.getResources().getColor(R.color.red_bright));
-                } else if(0 == currentIndex){
+                } else if(0 == status){
 
                     holder.statusText.setText(labelResIds[2]);
-                } else if(1 == currentIndex) {
+                } else if(1 == status) {
 
                     holder.statusText.setText(labelResIds[0]);
                 }

@@ -193,11 +193,11 @@ public class CustomRecyclerView extends RecyclerView {
         public Context context;
         public LayoutInflater inflater;
         public OnItemClickListener clickListener;
-        public DownloadManager selectionListener;
+        public DownloadManager downloadManager;
         public Map<Integer, AppInfo> checkedItems=new HashMap<>();
         public boolean selectionMode;
         public List<AppInfo> items;
-        public FileCache itemLoader;
+        public FileCache fileCache;
 
         public SelectableListAdapter(Context context, List<AppInfo> items) {
             this.context = context;
@@ -295,9 +295,9 @@ public class CustomRecyclerView extends RecyclerView {
                                 notifyItemChanged(position, "123");
                                 return false;
                             }
-                            // Installed items (status 5) are never passed to selectionListener.
+                            // Installed items (status 5) are never passed to downloadManager.
                             if (items.get(position).status != 5) {
-                                selectionListener.enqueue(items.get(position));
+                                downloadManager.enqueue(items.get(position));
                             }
                             return false;
                         }
@@ -330,7 +330,7 @@ public class CustomRecyclerView extends RecyclerView {
                 }
             });
             // These handlers are set only when clickListener is non-null, but they read
-            // selectionMode and selectionListener, not clickListener.
+            // selectionMode and downloadManager, not clickListener.
             if (clickListener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -339,7 +339,7 @@ public class CustomRecyclerView extends RecyclerView {
                             items.get(position).selected = !items.get(position).selected;
                             notifyItemChanged(position, "123");
                         } else if (items.get(position).status != 5) {
-                            selectionListener.enqueue(items.get(position));
+                            downloadManager.enqueue(items.get(position));
                         }
                     }
                 });
