@@ -42,10 +42,10 @@ public class ConfirmDialog extends Dialog {
         this.setContentView(R.layout.confirm_dialog);
         // Each id must exist in the layout above, or findViewById returns null and the setText or
         // listener calls below throw.
-        titleView    = (TextView) this.findViewById(R.id.dialog_title);
-        messageView  = (TextView) this.findViewById(R.id.dialog_message);
-        confirmButton = (Button)  this.findViewById(R.id.btn_ok);
-        cancelButton  = (Button)  this.findViewById(R.id.btn_cancel);
+        titleView    = findViewById(R.id.dialog_title);
+        messageView  = findViewById(R.id.dialog_message);
+        confirmButton = findViewById(R.id.btn_ok);
+        cancelButton  = findViewById(R.id.btn_cancel);
 
         // 2. 从 Context 拿字符串资源，格式化后填入
         Resources res = context.getResources();

@@ -70,11 +70,11 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        titleRow = (LinearLayout) findViewById(R.id.title_row);
-        tjImageView = (ImageView) findViewById(R.id.tj_image);
-        tjGridView = (MGridView) findViewById(R.id.tj_grid);
-        otherGridView = (MGridView) findViewById(R.id.other_grid);
-        glGridView = (MGridView) findViewById(R.id.gl_grid);
+        titleRow = findViewById(R.id.title_row);
+        tjImageView = findViewById(R.id.tj_image);
+        tjGridView = findViewById(R.id.tj_grid);
+        otherGridView = findViewById(R.id.other_grid);
+        glGridView = findViewById(R.id.gl_grid);
         tabRows[0] = findViewById(R.id.tab_row_recommend);
         tabRows[1] = otherGridView;
         tabRows[2] = glGridView;

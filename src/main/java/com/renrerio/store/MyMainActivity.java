@@ -735,7 +735,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                 case 10086: {
                     LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                     View layout = inflater.inflate(R.layout.normal_toast, null);
-                    TextView text = (TextView) layout.findViewById(R.id.title_tv);
+                    TextView text = layout.findViewById(R.id.title_tv);
                     text.setText("发现新版本,正在为您更新升级!");
                     Toast toast = new Toast(getApplicationContext());
                     toast.setGravity(Gravity.TOP, 50, 50);
@@ -746,7 +746,6 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                 return;
                 case 1: {
                     pageIndex = 0;
-                    String string = tabNames.get(0);
 
                     CategoryAdapter adapter = new CategoryAdapter(appContext, tabNames);
 
@@ -808,7 +807,7 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                         Logger.info("str=" + str);
                         LayoutInflater inflater = LayoutInflater.from(appContext);
                         View layout = inflater.inflate(R.layout.short_toast, null);
-                        TextView text = (TextView) layout.findViewById(R.id.content_tv);
+                        TextView text = layout.findViewById(R.id.content_tv);
                         text.setText(str);
                         Toast toast = new Toast(MyMainActivity.this);
                         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -853,9 +852,9 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                     } else {
                         intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(marketUrl);
+                        Uri contentUrl = Uri.parse(marketUrl);
                         Logger.info("加载Google");
-                        intent.setData(content_url);
+                        intent.setData(contentUrl);
                         startActivity(intent);
                     }
                     System.exit(0);
@@ -950,8 +949,8 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
 
         public ProgressBar progressBar;
 
-        public AppDownloadTask(AppInfo app2) {
-            this.app = app2;
+        public AppDownloadTask(AppInfo app) {
+            this.app = app;
         }
 
         public AppDownloadTask(AppInfo app, View view) {
@@ -971,13 +970,13 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        installStatusText = (TextView) itemView.findViewById(R.id.installStatusText);
+                        installStatusText = itemView.findViewById(R.id.installStatusText);
                         installStatusText.setVisibility(View.GONE);
-                        statusText = (TextView) itemView.findViewById(R.id.statusText);
+                        statusText = itemView.findViewById(R.id.statusText);
                         statusText.setVisibility(View.VISIBLE);
                     }
                 });
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+                progressBar = itemView.findViewById(R.id.progressBar);
             } else {
                 Logger.info("从装机必备中进来的下载");
             }
@@ -1087,10 +1086,6 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                     if (percent != percent1) {
 
                         //UI操作
-                        int pagePos = posList.indexOf(0);
-
-                        int keepIdx = indexList.indexOf(pageIndex);
-
                         if (null != itemView) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1119,11 +1114,6 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                                 }
                             });
                         }
-
-                        if (pagePos >= 0 && pagePos == keepIdx) {
-                            int pages = pageCount;
-                        }
-
                         percent = percent1;
                     }
                 }
@@ -1405,9 +1395,9 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                         if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                             InputStream is = conn.getInputStream();
 
-                            Bitmap icon_Bitmap = BitmapFactory.decodeStream(is);
-                            if (null != icon_Bitmap) {
-                                appItem.icon = icon_Bitmap;
+                            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            if (null != bitmap) {
+                                appItem.icon = bitmap;
                                 cacheStore.saveOrUpdate(appItem);
                             }
                         }
@@ -1522,20 +1512,20 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
 
         mHandler = new MainHandler();
 
-        versionText = (TextView) findViewById(R.id.version_tv);
-        appListView = (ListView) findViewById(R.id.categroy_list);
+        versionText = findViewById(R.id.version_tv);
+        appListView = findViewById(R.id.categroy_list);
 
-        iconView = (ImageView) findViewById(R.id.kp_icon);
-        tipText = (TextView) findViewById(R.id.tip_tv);
+        iconView = findViewById(R.id.kp_icon);
+        tipText = findViewById(R.id.tip_tv);
 
-        progressBar = (ProgressBar) findViewById(R.id.all_progress);
+        progressBar = findViewById(R.id.all_progress);
 
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
 
-        imageSelecter = (ImageSelecter) findViewById(R.id.left_catagory_select);
-        featureLayout = (RelativeLayout) findViewById(R.id.feature_layout);
-        downloadText = (TextView) findViewById(R.id.download_tv);
-        hintView = (TextView) findViewById(R.id.hint_tv);
+        imageSelecter = findViewById(R.id.left_catagory_select);
+        featureLayout = findViewById(R.id.feature_layout);
+        downloadText = findViewById(R.id.download_tv);
+        hintView = findViewById(R.id.hint_tv);
 
         gridView.setOnItemSelectedListener(new GridItemSelectedListener(this));
 
@@ -1601,8 +1591,8 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
             return false;
         } else if (velocityY >= dip2px(this, 1)) {
             // 向下滑动：翻到上一页
-            int s = gridSelIndex + pageIndex * 9;
-            if (s >= 9 && s <= 84 && gridSelIndex < 3) {
+            int index = gridSelIndex + pageIndex * 9;
+            if (index >= 9 && index <= 84 && gridSelIndex < 3) {
                 Logger.info("上上上上上上上上上上上上一页");
                 Logger.info("上一页");
                 AppPageData innerItem = pageList.get(tabPosition);
@@ -1639,7 +1629,6 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
                     gridView.setFocusableInTouchMode(false);
 
                     progressBar.setFocusable(true);
-                    int nPageCount = pageList.get(tabPosition).pageCount;
                     return true;
                 }
 
@@ -1684,8 +1673,8 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
         final File fileName = new File(apkPath);
         boolean success = false;
 
-        BufferedReader br1 = null;
-        BufferedReader br2 = null;
+        BufferedReader outReader = null;
+        BufferedReader errReader = null;
         Process process = null;
 
         Logger.info("-------------》进入了installAPK：" + apkPath);
@@ -1700,16 +1689,16 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
             Logger.info("process=" + process);
             StringBuilder successMsg = new StringBuilder();
             StringBuilder errorMsg = new StringBuilder();
-            br1 = new BufferedReader(
+            outReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
-            br2 = new BufferedReader(
+            errReader = new BufferedReader(
                     new InputStreamReader(process.getErrorStream()));
             String s;
 
-            while ((s = br1.readLine()) != null) {
+            while ((s = outReader.readLine()) != null) {
                 successMsg.append(s);
             }
-            while ((s = br2.readLine()) != null) {
+            while ((s = errReader.readLine()) != null) {
                 errorMsg.append(s);
             }
 
@@ -1732,11 +1721,11 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
             Logger.error("installAPK err" + e.getMessage());
         } finally {
             try {
-                if (br1 != null) {
-                    br1.close();
+                if (outReader != null) {
+                    outReader.close();
                 }
-                if (br2 != null) {
-                    br2.close();
+                if (errReader != null) {
+                    errReader.close();
                 }
             } catch (IOException e) {
             }
@@ -1759,8 +1748,8 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
 
         Process process = null;
 
-        BufferedReader br1 = null;
-        BufferedReader br2 = null;
+        BufferedReader outReader = null;
+        BufferedReader errReader = null;
 
         try {
 
@@ -1768,21 +1757,21 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
             process.waitFor();
             StringBuilder successMsg = new StringBuilder();
             StringBuilder errorMsg = new StringBuilder();
-            br1 = new BufferedReader(
+            outReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
-            Logger.debug("============数据不为空:" + br1);
+            Logger.debug("============数据不为空:" + outReader);
 
-            br2 = new BufferedReader(
+            errReader = new BufferedReader(
                     new InputStreamReader(process.getErrorStream()));
 
             String s;
 
-            while ((s = br1.readLine()) != null) {
+            while ((s = outReader.readLine()) != null) {
                 Logger.debug("静默数据：" + s);
                 successMsg.append(s);
             }
 
-            while ((s = br2.readLine()) != null) {
+            while ((s = errReader.readLine()) != null) {
                 errorMsg.append(s);
             }
 
@@ -1807,11 +1796,11 @@ public class MyMainActivity extends Activity implements GestureDetector.OnGestur
             Logger.info("------------>安装失败：捕获异常");
         } finally {
             try {
-                if (br1 != null) {
-                    br1.close();
+                if (outReader != null) {
+                    outReader.close();
                 }
-                if (br2 != null) {
-                    br2.close();
+                if (errReader != null) {
+                    errReader.close();
                 }
             } catch (IOException e) {
             }

@@ -31,10 +31,6 @@ public abstract class BaseActivity extends Activity {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 	
-    public BaseActivity() {
-        getClass().getSimpleName();
-    }
-
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +42,7 @@ public abstract class BaseActivity extends Activity {
 		// roots use the array form.
 		int layoutId = getLayoutId();
 		setContentView(layoutId);
-		ViewGroup contentView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+		ViewGroup contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         int childCount = contentView.getChildCount();
         int index = 0;
         int childIndex = 0;

@@ -124,31 +124,31 @@ public class MainPageActivity extends BaseActivity {
             showToast("商店列表初始化失败");
         }
 
-        CustomRecyclerView recyclerView = (CustomRecyclerView) findViewById(R.id.coolapk_fragment_recycler_view_tab);
-        TextView all_select = findViewById(R.id.layout_operation_cancel);
-        TextView cancel_operate = findViewById(R.id.layout_operation_delete);
-        LinearLayout maskAlL = findViewById(R.id.batch_ctrols);
+        CustomRecyclerView recyclerView = findViewById(R.id.coolapk_fragment_recycler_view_tab);
+        TextView selectButton = findViewById(R.id.layout_operation_cancel);
+        TextView batchButton = findViewById(R.id.layout_operation_delete);
+        LinearLayout batchControls = findViewById(R.id.batch_ctrols);
         // All four views are required. If any is missing, the activity finishes and returns before
         // an adapter or listener is created.
-        if(recyclerView == null || all_select == null || cancel_operate == null || maskAlL == null) {
+        if(recyclerView == null || selectButton == null || batchButton == null || batchControls == null) {
             showToast("页面控件缺失");
             finish();
             return;
         }
         // The adapter gets the first page's list itself, so only the first category is ever
         // displayed.
-        final AppStoreAdapter mAdapter = new AppStoreAdapter(this, appPages.get(FIRST_INDEX).apps);
-        mAdapter.clickListener = new MainPageItemListener(this);
+        final AppStoreAdapter adapter = new AppStoreAdapter(this, appPages.get(FIRST_INDEX).apps);
+        adapter.clickListener = new MainPageItemListener(this);
         // 4 spans, scrolling vertically.
         layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
-        ((StaggeredGridLayoutManager) layoutManager).setItemPrefetchEnabled(true);
+        layoutManager.setItemPrefetchEnabled(true);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(adapter);
 
-        all_select.setOnClickListener(new SelectionToggleListener(mAdapter));
-        cancel_operate.setOnClickListener(new BatchActionListener(this, mAdapter, maskAlL, cancel_operate));
+        selectButton.setOnClickListener(new SelectionToggleListener(adapter));
+        batchButton.setOnClickListener(new BatchActionListener(this, adapter, batchControls, batchButton));
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import app.store.databinding.BaseFrameBinding;
 import app.startup.StartClickListener;
 import app.startup.StartupConfigLoader;
 import app.auth.AuthClient;
@@ -68,7 +67,6 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		BaseFrameBinding startBinding = (BaseFrameBinding) binding;
 		permissionChecker = new AuthClient(this);
 		enterButton = findViewById(R.id.activity_start_btn);
 		disclaimerView = findViewById(R.id.disclaimer);
@@ -139,7 +137,7 @@ public class StartActivity extends BaseActivity {
 					if((hostWindow.getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
 						hostWindow.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 					}
-					FrameLayout contentLayout = (FrameLayout) hostWindow.findViewById(android.R.id.content);
+					FrameLayout contentLayout = hostWindow.findViewById(android.R.id.content);
 					// A one-element array, so the layout listener holds a shared, updatable value.
 					int[] invisibleHeight = {KeyboardUtils.getDecorViewInvisibleHeight(hostWindow)};
 					SoftInputLayoutListener layoutListener = new SoftInputLayoutListener(hostWindow, invisibleHeight, softInputListener);
