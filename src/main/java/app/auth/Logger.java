@@ -95,9 +95,9 @@ public class Logger {
         Log.println(logLevel, currentTag, messageToLog);
     }
 
-    private static String[] getClassMethod(int deepth) {
+    private static String[] getClassMethod(int depth) {
         StackTraceElement[] stackTrace = new Throwable().getStackTrace();
-        for(int i = deepth; i < stackTrace. length; i++) {
+        for(int i = depth; i < stackTrace.length; i++) {
             String fullClassName = stackTrace[i].getClassName();
             if(!tag.equals(fullClassName)) {
                 int start = fullClassName.lastIndexOf('.');

@@ -36,7 +36,6 @@ public class AppDbHelper extends SQLiteOpenHelper
         catch (SQLiteException e1)
         {
             e1.printStackTrace();
-            e1.toString();
         }
 
         if (db == null)
@@ -70,7 +69,6 @@ public class AppDbHelper extends SQLiteOpenHelper
         catch (SQLiteException e)
         {
             e.printStackTrace();
-            e.getMessage();
         }
 
         if (db == null)
@@ -157,7 +155,6 @@ public class AppDbHelper extends SQLiteOpenHelper
         catch (SQLiteException e1)
         {
             e1.printStackTrace();
-            e1.toString();
         }
 
         if (db == null)
@@ -225,7 +222,6 @@ public class AppDbHelper extends SQLiteOpenHelper
         catch (SQLiteException e1)
         {
             e1.printStackTrace();
-            e1.toString();
         }
 
         if (db == null)
